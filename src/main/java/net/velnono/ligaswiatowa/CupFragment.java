@@ -195,9 +195,9 @@ public class CupFragment extends Fragment{
         params.height = wysKontenera.intValue();
 
         // The winner code is used for both the displayed team name and the flag resource.
-        String winner=helper.findWinner(seasonTeams);
-        winnerText.setText(LeagueHelper.getTeamName(getActivity().getApplicationContext(), winner));
-        int resid=LeagueHelper.getFlagResId(winner);
+        String winner=helper.leaderName(seasonTeams);
+        winnerText.setText(LeagueHelper.localizedName(getActivity().getApplicationContext(), winner));
+        int resid=LeagueHelper.flagResource(winner);
         winnerFlag.setImageResource(resid);
 
         try {
@@ -290,7 +290,7 @@ public class CupFragment extends Fragment{
                 // The bundle is a field, so repeated clicks reuse it and overwrite the same key.
                 // It is sent before playAgain is called.
                 bundle.putParcelableArrayList("listaDruzynStartowych", startTeams);
-                callback.sendBundle(bundle);
+                callback.saveState(bundle);
                 callback.playAgain();
             }
         });

@@ -704,7 +704,7 @@ public class LeagueHelper {
          */
         public static int roll, rollAdjusted;
 
-        public static void placePiece(int piece1, int piece2, String choice, MatchFragment.PlayerPiece playerPiece) {
+        public static void placePiece(int piece1, int piece2, String choice, MatchFragment.MatchData playerPiece) {
             int team1=piece1;
             int team2=piece2;
             // Only the exact string "lewy" keeps the argument order. Any other value swaps the two
@@ -725,9 +725,9 @@ public class LeagueHelper {
 
             skill=1;//team2
             if (team2<6) skill=1;
-            else if (team2>=6 && team1<9) skill=2;
-            else if (team2>=9 && team1<12) skill=3;
-            else if (team2>=12 && team1<14) skill=4;
+            else if (team2>=6 && team2<9) skill=2;
+            else if (team2>=9 && team2<12) skill=3;
+            else if (team2>=12 && team2<14) skill=4;
             else if (team2>=14) skill=5;
             else skill=3;
             int skill2 = skill;
@@ -749,18 +749,18 @@ public class LeagueHelper {
                         rollDice(6, skill2); break;
                 }
             } while ((roll + rollAdjusted) > 6);
-            // The side is read from the isLeftWinner flag, not from choice. assignPiece sets that
+            // The side is read from the getLeftLargeBonus flag, not from choice. assignPiece sets that
             // flag before calling here. Each side's conceded count is the other side's goals.
-            if (playerPiece.isLeftWinner()) {
-                playerPiece.setLeftGoals(roll);
-                playerPiece.setRightGoals(rollAdjusted);
-                playerPiece.setLeftConceded(rollAdjusted);
-                playerPiece.setRightConceded(roll);
+            if (playerPiece.getLeftLargeBonus()) {
+                playerPiece.setHomeGoals(roll);
+                playerPiece.setAwayGoals(rollAdjusted);
+                playerPiece.setAwayTotal(rollAdjusted);
+                playerPiece.setHomeTotal(roll);
             } else {
-                playerPiece.setLeftConceded(roll);
-                playerPiece.setRightConceded(rollAdjusted);
-                playerPiece.setLeftGoals(rollAdjusted);
-                playerPiece.setRightGoals(roll);
+                playerPiece.setAwayTotal(roll);
+                playerPiece.setHomeTotal(rollAdjusted);
+                playerPiece.setHomeGoals(rollAdjusted);
+                playerPiece.setAwayGoals(roll);
             }
         }
 
@@ -769,65 +769,65 @@ public class LeagueHelper {
          * placePiece or the draw branch. A team name missing from startTeams gets rating 0.
          * nextInt(1) then always returns 0, so the roll is still valid.
          */
-        public static void assignPiece(MatchFragment.PlayerPiece piece) {
+        public static void assignPiece(MatchFragment.MatchData piece) {
             int max1 = -1;
             int max2 = -1;
             int roll = -1;
             int roll2 = -1;
             Random random = new Random();
-            int rating1 = startingRating(piece.getLeftTeam());
-            int rating2 = startingRating(piece.getRightTeam());
+            int rating1 = startingRating(piece.getHomeTeam());
+            int rating2 = startingRating(piece.getAwayTeam());
             int difference = (rating1 - rating2);
             // The boosts widen the random range by 2 (minor) and 4 (major). They then add a fixed
             // 2 and 3 on top of the roll. For example, rating 15 with both boosts rolls 0..21 and
             // then adds 5, giving 5..26.
-            if (piece.hasLeftMinorBoost()) {
+            if (piece.getLeftSmallActive()) {
                 max1 = rating1 + 2;
             } else {
                 max1 = rating1;
             }
-            if (piece.hasLeftMajorBoost()) {
+            if (piece.getRightSmallActive()) {
                 max1 = max1 + 4;
             }
-            if (piece.hasRightMinorBoost()) {
+            if (piece.getLeftLargeActive()) {
                 max2 = rating2 + 2;
             } else {
                 max2 = rating2;
             }
-            if (piece.hasRightMajorBoost()) {
+            if (piece.getRightLargeActive()) {
                 max2 = max2 + 4;
             }
             roll = random.nextInt(max1 + 1);
             roll2 = random.nextInt(max2 + 1);
-            if (piece.hasLeftMinorBoost()) {
+            if (piece.getLeftSmallActive()) {
                 roll += 2;
             }
-            if (piece.hasLeftMajorBoost()) {
+            if (piece.getRightSmallActive()) {
                 roll += 3;
             }
-            if (piece.hasRightMinorBoost()) {
+            if (piece.getLeftLargeActive()) {
                 roll2 += 2;
             }
-            if (piece.hasRightMajorBoost()) {
+            if (piece.getRightLargeActive()) {
                 roll2 += 3;
             }
             // A side needs a margin of at least 2 to win. Rolls that differ by 0 or 1 go to the
             // draw branch.
             if (roll > (roll2 + 1)) {
-                piece.setLeftWinner(true);
-                piece.setRightLoser(true);
-                piece.setRightWinner(false);
-                piece.setLeftLoser(false);
+                piece.setLeftLargeBonus(true);
+                piece.setRightSmallBonus(true);
+                piece.setRightLargeBonus(false);
+                piece.setLeftSmallBonus(false);
                 placePiece(rating1, rating2, "lewy", piece);
             } else if (roll2 > (roll + 1)) {
-                piece.setLeftWinner(false);
-                piece.setRightLoser(false);
-                piece.setRightWinner(true);
-                piece.setLeftLoser(false);
+                piece.setLeftLargeBonus(false);
+                piece.setRightSmallBonus(false);
+                piece.setRightLargeBonus(true);
+                piece.setLeftSmallBonus(false);
                 placePiece(rating1, rating2, "prawy", piece);
             } else {
-                piece.setLeftDraw(true);
-                piece.setRightDraw(true);
+                piece.setLeftSmallChanged(true);
+                piece.setRightSmallChanged(true);
                 int numVal = 0;
                 // In a draw, both teams score the same number of goals. The more even the ratings,
                 // the higher the draw can go: a rating gap of 11 or more gives 0..1 goals, 6..10
@@ -841,10 +841,10 @@ public class LeagueHelper {
                         numVal = random.nextInt(4);
                     }
                 }
-                piece.setRightGoals(numVal);
-                piece.setLeftGoals(numVal);
-                piece.setRightConceded(numVal);
-                piece.setLeftConceded(numVal);
+                piece.setAwayGoals(numVal);
+                piece.setHomeGoals(numVal);
+                piece.setHomeTotal(numVal);
+                piece.setAwayTotal(numVal);
             }
         }
 
@@ -930,20 +930,20 @@ public class LeagueHelper {
                             view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                         if (fragmentIndex==1) {
-                            MatchFragment.firstBounds.setX(xPosition);
-                            MatchFragment.firstBounds.setY(yPosition);
-                            MatchFragment.firstBounds.setWidth(width);
-                            MatchFragment.firstBounds.setHeight(height);
+                            MatchFragment.boardStats.setWins(xPosition);
+                            MatchFragment.boardStats.setDraws(yPosition);
+                            MatchFragment.boardStats.setLosses(width);
+                            MatchFragment.boardStats.setGoals(height);
                         } else if (fragmentIndex==2) {
-                            MatchFragment.secondBounds.setX(xPosition);
-                            MatchFragment.secondBounds.setY(yPosition);
-                            MatchFragment.secondBounds.setWidth(width);
-                            MatchFragment.secondBounds.setHeight(height);
+                            MatchFragment.leftDiceRotor.setWins(xPosition);
+                            MatchFragment.leftDiceRotor.setDraws(yPosition);
+                            MatchFragment.leftDiceRotor.setLosses(width);
+                            MatchFragment.leftDiceRotor.setGoals(height);
                         } else if (fragmentIndex==3) {
-                            MatchFragment.thirdBounds.setX(xPosition);
-                            MatchFragment.thirdBounds.setY(yPosition);
-                            MatchFragment.thirdBounds.setWidth(width);
-                            MatchFragment.thirdBounds.setHeight(height);
+                            MatchFragment.rightStats.setWins(xPosition);
+                            MatchFragment.rightStats.setDraws(yPosition);
+                            MatchFragment.rightStats.setLosses(width);
+                            MatchFragment.rightStats.setGoals(height);
                         }
                     }
                 });

@@ -181,8 +181,8 @@ public class LeagueTableFragment extends Fragment {
                 outState.putParcelableArrayList("druzynySezonu", seasonTeams);
                 outState.putString("rozmiar", tableSize);
                 outState.putParcelableArrayList("listaDruzynStartowych", startingTeams);
-                callback.setGameState(outState);
-                callback.showNextRound();
+                callback.saveState(outState);
+                callback.openNextSeason();
 
 
             }
@@ -204,8 +204,8 @@ public class LeagueTableFragment extends Fragment {
                 outState.putParcelableArrayList("sezon", seasons);
                 outState.putParcelableArrayList("druzynySezonu", seasonTeams);
                 outState.putString("rozmiar", tableSize);
-                callback.setGameState(outState);
-                callback.showTrophyCeremony();
+                callback.saveState(outState);
+                callback.openTrophy();
             }
         });
 
@@ -274,11 +274,11 @@ public class LeagueTableFragment extends Fragment {
                 kibicuje.setVisibility(View.VISIBLE);
             }
 
-            teamName_v.setText(tableBuilder.getTeamName(context, rows.get(position).getName()));
+            teamName_v.setText(tableBuilder.localizedName(context, rows.get(position).getName()));
             position_v.setText((position + 1) + "");
             points_v.setText(rows.get(position).getPoints() + "");
             scoredGoals_v.setText(rows.get(position).getGoalsScored() + "");
-            concededGoals_v.setText(rows.get(position).getGoalsConceded() + "");
+            concededGoals_v.setText(rows.get(position).getGoalsLost() + "");
 
             return convertView;
         }

@@ -28,7 +28,7 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.SharePhoto;
-import com.facebook.share.model.q;
+import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareButton;
 import com.facebook.share.widget.ShareDialog;
 
@@ -79,8 +79,8 @@ public class MatchFragment extends Fragment
     private ShareButton shareButton;  // Facebook button
     private CallbackManager callbackManager;
     private ShareDialog shareDialog;
-    private q shareContent;
-    private q screenshotShareContent;
+    private SharePhotoContent shareContent;
+    private SharePhotoContent screenshotShareContent;
     LinearLayout facebookContainer, noFacebookContainer;
     Boolean notStarted;
     boolean facebookInstalled, twitterInstalled;
@@ -199,9 +199,9 @@ public class MatchFragment extends Fragment
                         .setCaption("")
                         .build();
 
-                shareContent = new q.a_2()
-                        .a(photo)
-                        .a();
+                shareContent = new SharePhotoContent.Builder()
+                        .addPhoto(photo)
+                        .build();
                 shareButton.setShareContent(shareContent);
             }
             catch (Exception e)
@@ -225,9 +225,9 @@ public class MatchFragment extends Fragment
                                 .setCaption("")
                                 .build();
 
-                        screenshotShareContent = new q.a_2()
-                                .a(photo)
-                                .a();
+                        screenshotShareContent = new SharePhotoContent.Builder()
+                                .addPhoto(photo)
+                                .build();
                         shareButton.setShareContent(screenshotShareContent);
                     }
                     catch (Exception e)
@@ -293,9 +293,9 @@ public class MatchFragment extends Fragment
         rightStats = new TeamStats();
         leftDiceRotor = new TeamStats();
 
-        leagueHelper.prepareLayout(pitchLayout, 1);
-        leagueHelper.prepareLayout(leftDiceContainer, 2);
-        leagueHelper.prepareLayout(rightDiceContainer, 3);
+        leagueHelper.recordViewBounds(pitchLayout, 1);
+        leagueHelper.recordViewBounds(leftDiceContainer, 2);
+        leagueHelper.recordViewBounds(rightDiceContainer, 3);
 
         int containerWidth = w2.intValue();
         int containerHeight = h2.intValue();
@@ -415,7 +415,7 @@ public class MatchFragment extends Fragment
 
         preferences = appContext.getSharedPreferences("zasoby", Context.MODE_PRIVATE);
 
-        String secretKey = AesHexCipher.SECRET_KEY;
+        String secretKey = AesHexCipher.secret;
         String sezonoweKibiceSzyfr = "0";
         String maliKibiceSzyfr = "0";
         String duziKibiceSzyfr = "0";
@@ -511,40 +511,40 @@ public class MatchFragment extends Fragment
 
         for (int i = 0; i < seasonMatches.size(); i++)
         {
-            if (seasonMatches.get(i).getMatchNumber() == matchNumber)
+            if (seasonMatches.get(i).getId() == matchNumber)
             {
                 currentMatch = seasonMatches.get(i);
                 currentMatchIndex = i;
             }
         }
 
-        int homeTeamId = currentMatch.getHomeTeamId();
-        int awayTeamId = currentMatch.getAwayTeamId();
+        int homeTeamId = currentMatch.getHomeId();
+        int awayTeamId = currentMatch.getAwayId();
 
-        homeTeamName = leagueHelper.getTeamName(homeTeamId, chosenTeams);
-        awayTeamName = leagueHelper.getTeamName(awayTeamId, chosenTeams);
+        homeTeamName = leagueHelper.teamNameAt(homeTeamId, chosenTeams);
+        awayTeamName = leagueHelper.teamNameAt(awayTeamId, chosenTeams);
 
-        int homeFlagResourceId = leagueHelper.getFlagResource(homeTeamName);
-        int awayFlagResourceId = leagueHelper.getFlagResource(awayTeamName);
+        int homeFlagResourceId = leagueHelper.flagResource(homeTeamName);
+        int awayFlagResourceId = leagueHelper.flagResource(awayTeamName);
 
-        String homeTeamLabel = leagueHelper.getTeamLabel(appContext, homeTeamName);
-        String awayTeamLabel = leagueHelper.getTeamLabel(appContext, awayTeamName);
+        String homeTeamLabel = leagueHelper.localizedName(appContext, homeTeamName);
+        String awayTeamLabel = leagueHelper.localizedName(appContext, awayTeamName);
 
         leftDiceFlag.setBackgroundResource(homeFlagResourceId);
         rightDiceFlag.setBackgroundResource(awayFlagResourceId);
         leftResultName.setText(homeTeamLabel);
         rightResultName.setText(awayTeamLabel);
 
-        matchData = new MatchData(homeTeamName, awayTeamName, leagueHelper.getTeamRating(homeTeamName),
-                leagueHelper.getTeamRating(awayTeamName));
+        matchData = new MatchData(homeTeamName, awayTeamName, leagueHelper.startingRating(homeTeamName),
+                leagueHelper.startingRating(awayTeamName));
 
         leftSupporterFlag.setImageResource(homeFlagResourceId);
         rightSupporterFlag.setImageResource(awayFlagResourceId);
         leftResultFlag.setImageResource(homeFlagResourceId);
         rightResultFlag.setImageResource(awayFlagResourceId);
 
-        homeStrength = leagueHelper.getTeamStrength(homeTeamName);
-        awayStrength = leagueHelper.getTeamStrength(awayTeamName);
+        homeStrength = leagueHelper.startingRating(homeTeamName);
+        awayStrength = leagueHelper.startingRating(awayTeamName);
 
         refreshCounters();
 
@@ -560,20 +560,20 @@ public class MatchFragment extends Fragment
 
                 if (homeGoals == awayGoals)
                 {
-                    seasonTeams = leagueHelper.recordDraw(homeTeamName, awayTeamName, seasonTeams,
+                    seasonTeams = leagueHelper.recordResult(homeTeamName, awayTeamName, seasonTeams,
                             homeGoals);
                 }
 
                 if (homeGoals > awayGoals)
                 {
-                    seasonTeams = leagueHelper.recordWin(homeTeamName, seasonTeams, homeGoals, awayGoals);
-                    seasonTeams = leagueHelper.recordLoss(awayTeamName, seasonTeams, homeGoals, awayGoals);
+                    seasonTeams = leagueHelper.updateTeam(homeTeamName, seasonTeams, homeGoals, awayGoals);
+                    seasonTeams = leagueHelper.updateLoss(awayTeamName, seasonTeams, homeGoals, awayGoals);
                 }
 
                 if (homeGoals < awayGoals)
                 {
-                    seasonTeams = leagueHelper.recordWin(awayTeamName, seasonTeams, awayGoals, homeGoals);
-                    seasonTeams = leagueHelper.recordLoss(homeTeamName, seasonTeams, awayGoals, homeGoals);
+                    seasonTeams = leagueHelper.updateTeam(awayTeamName, seasonTeams, awayGoals, homeGoals);
+                    seasonTeams = leagueHelper.updateLoss(homeTeamName, seasonTeams, awayGoals, homeGoals);
                 }
 
                 resultBundle.putString("kibicuje", supportedTeam);
@@ -583,8 +583,8 @@ public class MatchFragment extends Fragment
                 resultBundle.putParcelableArrayList("druzynySezonu", seasonTeams);
                 resultBundle.putString("rozmiar", screenSize);
                 resultBundle.putParcelableArrayList("listaDruzynStartowych", startTeams);
-                callbacks.sendMatchResult(resultBundle);
-                callbacks.goToNextScreen();
+                callbacks.saveState(resultBundle);
+                callbacks.openNextSeason();
             }
         };
 
@@ -643,7 +643,7 @@ public class MatchFragment extends Fragment
 
                     try
                     {
-                        leagueHelper.showDiceFace(matchData.getHomeGoals(), player1DiceImage, appContext);
+                        leagueHelper.setDiceImage(matchData.getHomeGoals(), player1DiceImage, appContext);
                     }
                     catch (Exception e)
                     {
@@ -652,7 +652,7 @@ public class MatchFragment extends Fragment
 
                     try
                     {
-                        leagueHelper.showDiceFace(matchData.getAwayGoals(), player2DiceImage, appContext);
+                        leagueHelper.setDiceImage(matchData.getAwayGoals(), player2DiceImage, appContext);
                     }
                     catch (Exception e)
                     {
@@ -883,7 +883,7 @@ public class MatchFragment extends Fragment
     public void saveCheerCounts()
     {
         SharedPreferences.Editor editor = preferences.edit();
-        String secretKey = AesHexCipher.SECRET_KEY;
+        String secretKey = AesHexCipher.secret;
         String sezonoweKibiceSzyfr = "0";
         String maliKibiceSzyfr = "0";
         String duziKibiceSzyfr = "0";
@@ -1211,7 +1211,7 @@ public class MatchFragment extends Fragment
         @Override
         public void run()
         {
-            leagueHelper.simulateScore(matchData);
+            leagueHelper.assignPiece(matchData);
 
             player1DiceImage.post(new Runnable()
             {
@@ -1222,7 +1222,7 @@ public class MatchFragment extends Fragment
 
                     try
                     {
-                        leagueHelper.showDiceFace(matchData.getHomeGoals(), player1DiceImage, appContext);
+                        leagueHelper.setDiceImage(matchData.getHomeGoals(), player1DiceImage, appContext);
                     }
                     catch (Exception e)
                     {
@@ -1240,7 +1240,7 @@ public class MatchFragment extends Fragment
 
                     try
                     {
-                        leagueHelper.showDiceFace(matchData.getAwayGoals(), player2DiceImage, appContext);
+                        leagueHelper.setDiceImage(matchData.getAwayGoals(), player2DiceImage, appContext);
                     }
                     catch (Exception e)
                     {

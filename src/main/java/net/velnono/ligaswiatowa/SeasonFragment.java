@@ -86,7 +86,7 @@ public class SeasonFragment extends Fragment {
             supporterLabel.setText(getString(R.string.kibicujeTej) +" "+ getString(R.string.kibicujeNikomu));
             supporterLabel.setVisibility(View.GONE);
         } else {
-            supporterLabel.setText(getString(R.string.kibicujeTej) +" "+ LeagueHelper.getTeamName(getActivity().getApplicationContext(), supportedTeam));
+            supporterLabel.setText(getString(R.string.kibicujeTej) +" "+ LeagueHelper.localizedName(getActivity().getApplicationContext(), supportedTeam));
         }
 
         // Only matches of the current round go to the list. The adapter positions used in the
@@ -161,11 +161,11 @@ public class SeasonFragment extends Fragment {
                         int homeId = matches.get(i).getHomeId();
                         int awayId = matches.get(i).getAwayId();
 
-                        String home = teamHelper.getTeamId(homeId, chosenTeams);
-                        String away = teamHelper.getTeamId(awayId, chosenTeams);
+                        String home = teamHelper.teamNameAt(homeId, chosenTeams);
+                        String away = teamHelper.teamNameAt(awayId, chosenTeams);
 
-                        MatchSimulation.PlayerPiece game = new MatchSimulation.PlayerPiece(home, away, teamHelper.getStrength(home), teamHelper.getStrength(away));
-                        teamHelper.recordResult(game);
+                        MatchFragment.MatchData game = new MatchFragment.MatchData(home, away, teamHelper.startingRating(home), teamHelper.startingRating(away));
+                        teamHelper.assignPiece(game);
 
                         int homeGoals = game.getHomeGoals();
                         int awayGoals = game.getAwayGoals();
@@ -174,19 +174,19 @@ public class SeasonFragment extends Fragment {
                         if(homeGoals==awayGoals) {
                             // The helpers return the standings list, and it is stored back so
                             // later saves send the updated table.
-                            seasonTeams = teamHelper.addDraw(home, away, seasonTeams, homeGoals);
+                            seasonTeams = teamHelper.recordResult(home, away, seasonTeams, homeGoals);
                         }
 
                         if(homeGoals>awayGoals) {
                             // The winner always goes first, with its own goals before the
                             // opponent's. This holds for both home and away wins.
-                            seasonTeams = teamHelper.addWin(home, seasonTeams, homeGoals, awayGoals);
-                            seasonTeams = teamHelper.addLoss(away, seasonTeams, homeGoals, awayGoals);
+                            seasonTeams = teamHelper.updateTeam(home, seasonTeams, homeGoals, awayGoals);
+                            seasonTeams = teamHelper.updateLoss(away, seasonTeams, homeGoals, awayGoals);
                         }
 
                         if(homeGoals<awayGoals) {
-                            seasonTeams = teamHelper.addWin(away, seasonTeams, awayGoals, homeGoals);
-                            seasonTeams = teamHelper.addLoss(home, seasonTeams, awayGoals, homeGoals);
+                            seasonTeams = teamHelper.updateTeam(away, seasonTeams, awayGoals, homeGoals);
+                            seasonTeams = teamHelper.updateLoss(home, seasonTeams, awayGoals, homeGoals);
                         }
 
                         // If two entries share the id, the last index wins. The search runs over
@@ -329,11 +329,11 @@ public class SeasonFragment extends Fragment {
                 result.setText("(" + matches.get(position).getHomeGoals() + " - " + matches.get(position).getAwayGoals() +")");
             }
 
-            String home = teamHelper.getTeamId(homeId, chosenTeams);
-            String away = teamHelper.getTeamId(awayId, chosenTeams);
+            String home = teamHelper.teamNameAt(homeId, chosenTeams);
+            String away = teamHelper.teamNameAt(awayId, chosenTeams);
 
-            int resHome = teamHelper.getFlagResource(home);
-            int resAway = teamHelper.getFlagResource(away);
+            int resHome = teamHelper.flagResource(home);
+            int resAway = teamHelper.flagResource(away);
 
             Bitmap bitmapDrawHome = BitmapFactory.decodeResource(getResources(), resHome);
             Bitmap bitmapDrawAway = BitmapFactory.decodeResource(getResources(), resAway);
@@ -366,8 +366,8 @@ public class SeasonFragment extends Fragment {
                 awayFlag.setImageBitmap(bitmapDrawAwayStar);
             }
 
-            String nameHome = teamHelper.getTeamName(getActivity().getApplicationContext(),home);
-            String nameAway = teamHelper.getTeamName(getActivity().getApplicationContext(), away);
+            String nameHome = teamHelper.localizedName(getActivity().getApplicationContext(),home);
+            String nameAway = teamHelper.localizedName(getActivity().getApplicationContext(), away);
 
             homeName.setText(nameHome);
             awayName.setText(nameAway);

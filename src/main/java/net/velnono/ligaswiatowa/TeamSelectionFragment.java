@@ -228,13 +228,13 @@ public class TeamSelectionFragment extends Fragment {
 					//If this row is not yet selected, select it. 
 					if(tag.getTag().toString().equals("nie")){
 						tag.setTag("tak");
-						flagImage.setImageResource(leagueHelper.colouredFlag(teamFlagName));
+						flagImage.setImageResource(leagueHelper.flagResource(teamFlagName));
 						teamName.setTextColor(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.white));
 						fanCount.setTextColor(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.white));
 					} else //If this row is already selected, deselect it.
 					{
 						tag.setTag("nie");
-						flagImage.setImageResource(leagueHelper.greyFlag(teamFlagName));
+						flagImage.setImageResource(leagueHelper.cupFlagResource(teamFlagName));
 						teamName.setTextColor(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.DarkGray));
 						fanCount.setTextColor(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.DarkGray));
 					}
@@ -331,7 +331,7 @@ public class TeamSelectionFragment extends Fragment {
 			LinearLayout fanCount = (LinearLayout) nowykraj.getChildAt(2);
 			tagInfo.setTag("nie");
 			ImageView tagImage = (ImageView) tagInfo.getChildAt(0);
-			tagImage.setImageResource(teamAssets.teamLogo(i));
+			tagImage.setImageResource(teamAssets.cupFlagForTeam(i));
 
 			String teamName = startingTeams.get(i).getName();
 			countryName.setTag(teamName);
@@ -397,14 +397,14 @@ public class TeamSelectionFragment extends Fragment {
 		resultBundle.putString("rozmiar", screenSize);
 		resultBundle.putParcelableArrayList("listaDruzynStartowych", startingTeams);
 		//Send team choice info back to the Activity.
-		listener.onSelectionComplete(resultBundle);
+		listener.saveState(resultBundle);
 		//Open appropriate next fragment depending on whether all 20 teams required were selected.
 		if(wybrane.size()==20){
 			// onSelectionComplete has already run here, so the Activity holds the bundle before
 			// the next fragment opens.
-			listener.openLeagueTable();
+			listener.openNextSeason();
 		} else {
-			listener.openMoreSelection();
+			listener.playAgain();
 		}
 	}
 
