@@ -749,8 +749,9 @@ public class LeagueHelper {
                         rollDice(6, skill2); break;
                 }
             } while ((roll + rollAdjusted) > 6);
-            // The side is read from the getLeftLargeBonus flag, not from choice. assignPiece sets that
-            // flag before calling here. Each side's conceded count is the other side's goals.
+            // The side is read from the left-winner flag, getLeftLargeBonus, not from choice.
+            // assignPiece sets that flag before calling here. Each side's conceded count is the
+            // other side's goals.
             if (playerPiece.getLeftLargeBonus()) {
                 playerPiece.setHomeGoals(roll);
                 playerPiece.setAwayGoals(rollAdjusted);

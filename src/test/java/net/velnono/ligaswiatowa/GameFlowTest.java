@@ -3,6 +3,7 @@ package net.velnono.ligaswiatowa;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -14,7 +15,9 @@ import com.facebook.share.widget.ShareButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -32,7 +35,7 @@ import static net.velnono.ligaswiatowa.GameDriver.tapTeams;
 import static net.velnono.ligaswiatowa.GameDriver.teamRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,6 +189,36 @@ public class GameFlowTest {
         tapMatch(activity, 0);
         assertEquals("Ten mecz został już rozegrany", ShadowToast.getTextOfLatestToast());
         assertTrue(screen(activity) instanceof SeasonFragment);
+    }
+
+    @Test
+    public void aPlayedRoundReadsBackTheSameFromTheParcelledState() {
+        ActivityController<AktywnoscMain> controller = Robolectric.buildActivity(AktywnoscMain.class).setup();
+        AktywnoscMain activity = controller.get();
+        startSeason(activity);
+        click(activity, R.id.rozegrajAutomat);
+        Match before = (Match) ((ListView) activity.findViewById(R.id.listameczy)).getAdapter().getItem(3);
+        SeasonTeam home = arguments(activity).<SeasonTeam>getParcelableArrayList("druzynySezonu").get(before.getHomeId());
+
+        // As after the process was ended: the saved state comes back from a parcel.
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(saved);
+        parcel.setDataPosition(0);
+        activity = Robolectric.buildActivity(AktywnoscMain.class)
+                .setup(parcel.readBundle(AktywnoscMain.class.getClassLoader())).get();
+        GameDriver.idle();
+        Match after = (Match) ((ListView) activity.findViewById(R.id.listameczy)).getAdapter().getItem(3);
+        assertNotSame(before, after);
+        assertEquals("tak", after.getStatus());
+        assertEquals(before.getId() + " " + before.getHomeGoals() + ":" + before.getAwayGoals(),
+                after.getId() + " " + after.getHomeGoals() + ":" + after.getAwayGoals());
+        SeasonTeam restored = arguments(activity).<SeasonTeam>getParcelableArrayList("druzynySezonu").get(after.getHomeId());
+        assertEquals(home.getName() + " " + home.getPoints() + " " + home.getGoalDifference(),
+                restored.getName() + " " + restored.getPoints() + " " + restored.getGoalDifference());
+        click(activity, R.id.zobTabele);
+        assertTrue(screen(activity) instanceof LeagueTableFragment);
     }
 
     @Test
