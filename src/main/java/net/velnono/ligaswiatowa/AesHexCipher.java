@@ -6,6 +6,7 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.SecureRandom;
+import java.security.spec.InvalidKeySpecException;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -13,11 +14,15 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AesHexCipher {
 
     public static String secret = AktywnoscMain.deviceKey;
+    /** The salt of the key derivation above Android 6. */
+    private static final byte[] SALT = "ligaswiatowa.kibice".getBytes();
 
     /**
      * @param password
@@ -29,7 +34,7 @@ public class AesHexCipher {
     public static String encryptToHex(String password, String cleartext)
             throws InvalidKeyException, NoSuchAlgorithmException,
             NoSuchProviderException, BadPaddingException,
-            IllegalBlockSizeException, NoSuchPaddingException {
+            IllegalBlockSizeException, NoSuchPaddingException, InvalidKeySpecException {
         byte[] keyBytes = password.getBytes();
         byte[] rawKey = deriveKey(keyBytes);
         byte[] result = encrypt(rawKey, cleartext.getBytes());
@@ -81,7 +86,7 @@ public class AesHexCipher {
     public static String decryptFromHex(String password, String ciphertext)
             throws InvalidKeyException, NoSuchAlgorithmException,
             NoSuchProviderException, BadPaddingException,
-            IllegalBlockSizeException, NoSuchPaddingException {
+            IllegalBlockSizeException, NoSuchPaddingException, InvalidKeySpecException {
         byte[] encrypted = fromHex(ciphertext);
         byte[] keyBytes = password.getBytes();
         byte[] raw = deriveKey(keyBytes);
@@ -90,13 +95,16 @@ public class AesHexCipher {
     }
 
     private static byte[] deriveKey(byte[] seed) throws NoSuchAlgorithmException,
-            NoSuchProviderException {
+            NoSuchProviderException, InvalidKeySpecException {
         KeyGenerator kgen = KeyGenerator.getInstance("AES");
         SecureRandom sr;
         if (Build.VERSION.SDK_INT <= 23) {
             sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
         } else {
-            sr = SecureRandom.getInstance("SHA1PRNG");
+            // Above Android 6 SHA1PRNG ignores the seed and would give a new key every time, so
+            // the same key comes from PBKDF2 there.
+            return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(
+                    new PBEKeySpec(new String(seed).toCharArray(), SALT, 1000, 128)).getEncoded();
         }
         sr.setSeed(seed);
         kgen.init(128, sr);

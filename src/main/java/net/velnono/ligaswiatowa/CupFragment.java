@@ -141,10 +141,11 @@ public class CupFragment extends Fragment{
             });
 
             try {
-                // The dialog is built with this fragment, so its result comes back through this
-                // fragment's onActivityResult.
+                // The button shares through this fragment, so its result comes back through this
+                // fragment's onActivityResult to the callback registered on the button.
                 shareDialog = new ShareDialog(this);
-                shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
+                shareButton.setFragment(this);
+                shareButton.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
                     @Override
                     public void onCancel() {
                     }
@@ -306,7 +307,7 @@ public class CupFragment extends Fragment{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The result is passed to callbackManager so the callback registered on shareDialog gets
+        // The result is passed to callbackManager so the callback registered on shareButton gets
         // it. Without this call, onSuccess and the toast never run.
         callbackManager.onActivityResult(requestCode, resultCode, data);
     }

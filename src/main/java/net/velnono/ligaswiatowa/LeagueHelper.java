@@ -824,7 +824,7 @@ public class LeagueHelper {
                 piece.setLeftLargeBonus(false);
                 piece.setRightSmallBonus(false);
                 piece.setRightLargeBonus(true);
-                piece.setLeftSmallBonus(false);
+                piece.setLeftSmallBonus(true);
                 placePiece(rating1, rating2, "prawy", piece);
             } else {
                 piece.setLeftSmallChanged(true);

@@ -423,7 +423,8 @@ public class MatchFragment extends Fragment
         try
         {
             sezonoweKibiceSzyfr = preferences.getString(
-                    AesHexCipher.encryptToHex(secretKey, "kibiceSezonowi"), "0");
+                    AesHexCipher.encryptToHex(secretKey, "kibiceSezonowi"),
+                    AesHexCipher.encryptToHex(secretKey, "0"));
         }
         catch (Exception e)
         {
@@ -433,7 +434,8 @@ public class MatchFragment extends Fragment
         try
         {
             maliKibiceSzyfr = preferences.getString(
-                    AesHexCipher.encryptToHex(secretKey, "kibiceMali"), "0");
+                    AesHexCipher.encryptToHex(secretKey, "kibiceMali"),
+                    AesHexCipher.encryptToHex(secretKey, "0"));
         }
         catch (Exception e)
         {
@@ -443,7 +445,8 @@ public class MatchFragment extends Fragment
         try
         {
             duziKibiceSzyfr = preferences.getString(
-                    AesHexCipher.encryptToHex(secretKey, "kibiceDuzi"), "0");
+                    AesHexCipher.encryptToHex(secretKey, "kibiceDuzi"),
+                    AesHexCipher.encryptToHex(secretKey, "0"));
         }
         catch (Exception e)
         {
@@ -737,6 +740,15 @@ public class MatchFragment extends Fragment
         };
 
         return layout;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        scoreTimer.cancel();
+        matchTimer.cancel();
+        wheelTimer.cancel();
     }
 
     public static void resetDiceRotation()
@@ -1398,7 +1410,7 @@ public class MatchFragment extends Fragment
 
         public int getAwayGoals()
         {
-            return awayTotal;
+            return awayGoals;
         }
 
         public void setLeftSmallChanged(boolean set)

@@ -73,9 +73,8 @@ public class SeasonFragment extends Fragment {
         // below.
         season = getArguments().getParcelableArrayList("sezon");
         seasonTeams = getArguments().getParcelableArrayList("druzynySezonu");
-        // The supported team is set to "" here rather than read from the arguments, so the label
-        // below always takes the hidden branch.
-        supportedTeam = "";
+        // With no supported team in the arguments it is "", and the label below is hidden.
+        supportedTeam = getArguments().getString("kibicuje", "");
         round = getArguments().getInt("kolejka");
         chosenTeams = getArguments().getStringArrayList("druzynyWybrane");
         size = getArguments().getString("rozmiar");

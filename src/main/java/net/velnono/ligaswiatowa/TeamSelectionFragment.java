@@ -56,8 +56,9 @@ public class TeamSelectionFragment extends Fragment {
 	 * @return A list containing only chosen teams as <code>SeasonTeam</code> instances.
 	 */
 	private ArrayList<SeasonTeam> toSeasonTeams(ArrayList choosenTeams){
-		// Appends to the seasonTeams field and returns that same list, so team order follows
-		// choosenTeams. Each entry's toString() becomes the team name.
+		// Fills a new seasonTeams list and returns it, so team order follows choosenTeams. Each
+		// entry's toString() becomes the team name.
+		seasonTeams = new ArrayList<SeasonTeam>();
 		for(int i=0; i<choosenTeams.size();i++){
 			String teamName = choosenTeams.get(i).toString();
 			SeasonTeam seasonTeam = new SeasonTeam(teamName);
@@ -112,11 +113,12 @@ public class TeamSelectionFragment extends Fragment {
 			}
 		}
 		int id = 1;
+		seasonSchedule = new ArrayList<Match>();
 		for(int i=1; i<20; i++){
 			for (int j=0; j<10; j++){
 				// Team numbers 1..20 become 0-based indexes 0..19. Rounds run 1..19 and ids
 				// 1..190, so each pair of the 20 teams meets exactly once. This only holds for
-				// exactly 20 teams. Matches are appended to the seasonSchedule field.
+				// exactly 20 teams. Matches go to a new seasonSchedule list.
 				seasonSchedule.add(new Match(starters[i-1][j][0]-1, starters[i-1][j][1]-1, i, id));
 				id += 1;
 				System.out.println("");
@@ -338,12 +340,12 @@ public class TeamSelectionFragment extends Fragment {
 			TextView flagText = (TextView) countryName.getChildAt(0);
 			flagText.setText(LeagueHelper.localizedName(getActivity().getApplicationContext(), teamName));
 			flagText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)18);
-			flagText.setShadowLayer((float)2, (float)4, (float)4, R.color.DarkGray);
+			flagText.setShadowLayer((float)2, (float)4, (float)4, ContextCompat.getColor(getActivity().getApplicationContext(), R.color.DarkGray));
 
 
 			TextView fanNumber = (TextView) fanCount.getChildAt(0);
 			fanNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)15);
-			fanNumber.setShadowLayer((float)2, (float)4, (float)4, R.color.DarkGray);
+			fanNumber.setShadowLayer((float)2, (float)4, (float)4, ContextCompat.getColor(getActivity().getApplicationContext(), R.color.DarkGray));
 
 			fanNumber.setText(startingTeams.get(i).getFans() + "");
 

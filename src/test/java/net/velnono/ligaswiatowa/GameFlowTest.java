@@ -103,7 +103,10 @@ public class GameFlowTest {
     @Test
     public void nextStoresTheFansAndStartsASeasonOf190MatchesInRoundOne() throws Exception {
         AktywnoscMain activity = launch();
-        startSeason(activity);
+        tapTeams(activity, 20);
+        // Both Next bars tapped before the round screen opens: still one season.
+        activity.findViewById(R.id.butDalej).performClick();
+        click(activity, R.id.butDalej2);
 
         assertTrue(screen(activity) instanceof SeasonFragment);
         assertEquals("15", storedCount(activity, "kibiceSezonowi"));
@@ -147,9 +150,22 @@ public class GameFlowTest {
         assertEquals(LeagueHelper.localizedName(activity, chosen.get(first.getAwayId())), text(row, R.id.kraj2));
         assertEquals("", text(row, R.id.wynikMeczu));
 
+        assertEquals(View.GONE, root.findViewById(R.id.kibicuje).getVisibility());
+
+        // A supported team in the state is shown and handed on.
+        Bundle supported = new Bundle();
+        supported.putString("kibicuje", chosen.get(first.getHomeId()));
+        activity.saveState(supported);
+        activity.openNextSeason();
+        GameDriver.idle();
+        assertEquals("Kibicujesz: " + LeagueHelper.localizedName(activity, chosen.get(first.getHomeId())),
+                text(root, R.id.kibicuje));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.kibicuje).getVisibility());
+
         tapMatch(activity, 0);
         assertTrue(screen(activity) instanceof MatchFragment);
         assertEquals(first.getId(), arguments(activity).getInt("nrMeczu"));
+        assertEquals(chosen.get(first.getHomeId()), arguments(activity).getString("kibicuje"));
     }
 
     @Test

@@ -8,9 +8,13 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 import static net.velnono.ligaswiatowa.GameDriver.click;
 import static net.velnono.ligaswiatowa.GameDriver.idle;
@@ -22,6 +26,7 @@ import static net.velnono.ligaswiatowa.GameDriver.tapMatch;
 import static net.velnono.ligaswiatowa.GameFlowTest.imageRes;
 import static net.velnono.ligaswiatowa.GameFlowTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -135,6 +140,28 @@ public class MatchScreenTest {
         assertEquals("15", storedCount(activity, "kibiceSezonowi"));
         assertEquals(View.GONE, root.findViewById(R.id.kibiceDodawanie).getVisibility());
         endMatch();
+    }
+
+    @Test
+    public void leavingAnUnstartedMatchEndsItsTimers() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<AktywnoscMain> controller = Robolectric.buildActivity(AktywnoscMain.class).setup();
+        activity = controller.get();
+        startSeason(activity);
+        tapMatch(activity, 0);
+        List<Thread> timers = new ArrayList<Thread>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+                timers.add(thread);
+            }
+        }
+        assertEquals(3, timers.size());
+
+        controller.pause().stop().destroy();
+        for (Thread timer : timers) {
+            timer.join(2000);
+            assertFalse(timer.isAlive());
+        }
     }
 
     @Test
