@@ -931,20 +931,20 @@ public class LeagueHelper {
                             view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                         if (fragmentIndex==1) {
-                            MatchFragment.boardStats.setWins(xPosition);
-                            MatchFragment.boardStats.setDraws(yPosition);
-                            MatchFragment.boardStats.setLosses(width);
-                            MatchFragment.boardStats.setGoals(height);
+                            MatchFragment.boardStats.setX(xPosition);
+                            MatchFragment.boardStats.setY(yPosition);
+                            MatchFragment.boardStats.setWidth(width);
+                            MatchFragment.boardStats.setHeight(height);
                         } else if (fragmentIndex==2) {
-                            MatchFragment.leftDiceRotor.setWins(xPosition);
-                            MatchFragment.leftDiceRotor.setDraws(yPosition);
-                            MatchFragment.leftDiceRotor.setLosses(width);
-                            MatchFragment.leftDiceRotor.setGoals(height);
+                            MatchFragment.leftDiceRotor.setX(xPosition);
+                            MatchFragment.leftDiceRotor.setY(yPosition);
+                            MatchFragment.leftDiceRotor.setWidth(width);
+                            MatchFragment.leftDiceRotor.setHeight(height);
                         } else if (fragmentIndex==3) {
-                            MatchFragment.rightStats.setWins(xPosition);
-                            MatchFragment.rightStats.setDraws(yPosition);
-                            MatchFragment.rightStats.setLosses(width);
-                            MatchFragment.rightStats.setGoals(height);
+                            MatchFragment.rightStats.setX(xPosition);
+                            MatchFragment.rightStats.setY(yPosition);
+                            MatchFragment.rightStats.setWidth(width);
+                            MatchFragment.rightStats.setHeight(height);
                         }
                     }
                 });

@@ -43,8 +43,8 @@ public class PieceBouncer {
 
     private void moveInDirection(Piece piece) {
 
-        int originX = piece.getBox().getWins();
-        int originY = piece.getBox().getDraws();
+        int originX = piece.getBox().getX();
+        int originY = piece.getBox().getY();
 
         switch (piece.getDirection()) {
             case 1:
@@ -105,8 +105,8 @@ public class PieceBouncer {
     }
 
     private void moveTo(Piece piece, int x, int y, boolean checkCollision) {
-        piece.getBox().setWins(x);
-        piece.getBox().setDraws(y);
+        piece.getBox().setX(x);
+        piece.getBox().setY(y);
         piece.getParams().leftMargin = x;
         piece.getParams().topMargin = y;
 
@@ -123,14 +123,14 @@ public class PieceBouncer {
     }
 
     private void checkBounds(Piece piece) {
-        int right = piece.getBox().getWins() + piece.getBox().getLosses();
-        int bottom = piece.getBox().getDraws() + piece.getBox().getGoals();
-        int top = piece.getBox().getDraws();
-        int left = piece.getBox().getWins();
+        int right = piece.getBox().getX() + piece.getBox().getWidth();
+        int bottom = piece.getBox().getY() + piece.getBox().getHeight();
+        int top = piece.getBox().getY();
+        int left = piece.getBox().getX();
         int bounces = 0;
         int bounceEdge = 0;
 
-        if (right >= boardBox.getLosses()) {
+        if (right >= boardBox.getWidth()) {
             bounces++;
             bounceEdge = 1;
         }
@@ -142,7 +142,7 @@ public class PieceBouncer {
             bounces++;
             bounceEdge = 3;
         }
-        if (bottom >= boardBox.getGoals()) {
+        if (bottom >= boardBox.getHeight()) {
             bounces++;
             bounceEdge = 2;
         }
@@ -182,15 +182,15 @@ public class PieceBouncer {
         leftPiece = new Piece(startingDirection, leftParams, leftBox, leftContainer, "lewa");
         rightPiece = new Piece(oppositeDirection, rightParams, rightBox, rightContainer, "prawa");
 
-        leftPiece.getBox().setWins(leftPiece.getBox().getWins() - boardBox.getWins());
-        leftPiece.getBox().setDraws(leftPiece.getBox().getDraws() - boardBox.getDraws());
-        rightPiece.getBox().setWins(rightPiece.getBox().getWins() - boardBox.getWins());
-        rightPiece.getBox().setDraws(rightPiece.getBox().getDraws() - boardBox.getDraws());
+        leftPiece.getBox().setX(leftPiece.getBox().getX() - boardBox.getX());
+        leftPiece.getBox().setY(leftPiece.getBox().getY() - boardBox.getY());
+        rightPiece.getBox().setX(rightPiece.getBox().getX() - boardBox.getX());
+        rightPiece.getBox().setY(rightPiece.getBox().getY() - boardBox.getY());
 
-        leftPiece.setPosX(leftPiece.getBox().getWins());
-        leftPiece.setPosY(leftPiece.getBox().getDraws());
-        rightPiece.setPosX(rightPiece.getBox().getWins());
-        rightPiece.setPosY(rightPiece.getBox().getDraws());
+        leftPiece.setPosX(leftPiece.getBox().getX());
+        leftPiece.setPosY(leftPiece.getBox().getY());
+        rightPiece.setPosX(rightPiece.getBox().getX());
+        rightPiece.setPosY(rightPiece.getBox().getY());
 
     }
 
@@ -221,8 +221,8 @@ public class PieceBouncer {
     }
 
     private void resolveCollision() {
-        Rect left = new Rect(leftPiece.getBox().getWins(), leftPiece.getBox().getDraws(), leftPiece.getBox().getWins() + leftPiece.getBox().getLosses(), leftPiece.getBox().getDraws() + leftPiece.getBox().getGoals());
-        Rect right = new Rect(rightPiece.getBox().getWins(), rightPiece.getBox().getDraws(), rightPiece.getBox().getWins() + rightPiece.getBox().getLosses(), rightPiece.getBox().getDraws() + rightPiece.getBox().getGoals());
+        Rect left = new Rect(leftPiece.getBox().getX(), leftPiece.getBox().getY(), leftPiece.getBox().getX() + leftPiece.getBox().getWidth(), leftPiece.getBox().getY() + leftPiece.getBox().getHeight());
+        Rect right = new Rect(rightPiece.getBox().getX(), rightPiece.getBox().getY(), rightPiece.getBox().getX() + rightPiece.getBox().getWidth(), rightPiece.getBox().getY() + rightPiece.getBox().getHeight());
 
         if (left.intersect(right)) {
             turnAside(leftPiece);
@@ -263,14 +263,14 @@ public class PieceBouncer {
     public void animateToStart() {
         MatchFragment.resetDiceRotation();
 
-        final int leftOffsetX = leftPiece.getPosX() - leftPiece.getBox().getWins();
-        final int leftOffsetY = leftPiece.getPosY() - leftPiece.getBox().getDraws();
+        final int leftOffsetX = leftPiece.getPosX() - leftPiece.getBox().getX();
+        final int leftOffsetY = leftPiece.getPosY() - leftPiece.getBox().getY();
 
         final ObjectAnimator translateLeftX = ObjectAnimator.ofFloat(leftPiece.getContainer(), "translationX", leftOffsetX);
         final ObjectAnimator translateLeftY = ObjectAnimator.ofFloat(leftPiece.getContainer(), "translationY", leftOffsetY);
 
-        final int rightOffsetX = rightPiece.getPosX() - rightPiece.getBox().getWins();
-        final int rightOffsetY = rightPiece.getPosY() - rightPiece.getBox().getDraws();
+        final int rightOffsetX = rightPiece.getPosX() - rightPiece.getBox().getX();
+        final int rightOffsetY = rightPiece.getPosY() - rightPiece.getBox().getY();
 
         final ObjectAnimator translateRightX = ObjectAnimator.ofFloat(rightPiece.getContainer(), "translationX", rightOffsetX);
         final ObjectAnimator translateRightY = ObjectAnimator.ofFloat(rightPiece.getContainer(), "translationY", rightOffsetY);

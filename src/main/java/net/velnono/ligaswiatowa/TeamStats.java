@@ -1,45 +1,45 @@
 package net.velnono.ligaswiatowa;
 
 /**
- * The on-screen box of a view as PieceBouncer reads and moves it: wins hold x, draws y, losses the
- * width and goals the height, in pixels.
+ * The on-screen box of a view as PieceBouncer reads and moves it: x, y, width and height, in
+ * pixels.
  */
 public class TeamStats {
 
-    private int wins;
-    private int draws;
-    private int losses;
-    private int goals;
+    private int x;
+    private int y;
+    private int width;
+    private int height;
 
-    public int getWins() {
-        return wins;
+    public int getX() {
+        return x;
     }
 
-    public void setWins(int wins) {
-        this.wins = wins;
+    public void setX(int x) {
+        this.x = x;
     }
 
-    public int getDraws() {
-        return draws;
+    public int getY() {
+        return y;
     }
 
-    public void setDraws(int draws) {
-        this.draws = draws;
+    public void setY(int y) {
+        this.y = y;
     }
 
-    public int getLosses() {
-        return losses;
+    public int getWidth() {
+        return width;
     }
 
-    public void setLosses(int losses) {
-        this.losses = losses;
+    public void setWidth(int width) {
+        this.width = width;
     }
 
-    public int getGoals() {
-        return goals;
+    public int getHeight() {
+        return height;
     }
 
-    public void setGoals(int goals) {
-        this.goals = goals;
+    public void setHeight(int height) {
+        this.height = height;
     }
 }

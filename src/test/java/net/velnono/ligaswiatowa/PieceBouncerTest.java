@@ -16,10 +16,10 @@ public class PieceBouncerTest {
 
     private static TeamStats box(int x, int y, int width, int height) {
         TeamStats box = new TeamStats();
-        box.setWins(x);
-        box.setDraws(y);
-        box.setLosses(width);
-        box.setGoals(height);
+        box.setX(x);
+        box.setY(y);
+        box.setWidth(width);
+        box.setHeight(height);
         return box;
     }
 
@@ -32,15 +32,15 @@ public class PieceBouncerTest {
         PieceBouncer bouncer = new PieceBouncer(new FrameLayout.LayoutParams(20, 20),
                 new FrameLayout.LayoutParams(20, 20), board, left, right,
                 new LinearLayout(context), new LinearLayout(context));
-        assertTrue(left.getWins() == 100 && left.getDraws() == 30 && right.getWins() == 0);
+        assertTrue(left.getX() == 100 && left.getY() == 30 && right.getX() == 0);
 
         for (int step = 0; step < 3000; step++) {
             bouncer.startMoving();
             for (TeamStats piece : new TeamStats[] {left, right}) {
-                assertTrue("x " + piece.getWins() + " at step " + step,
-                        piece.getWins() >= -1 && piece.getWins() + 20 <= 121);
-                assertTrue("y " + piece.getDraws() + " at step " + step,
-                        piece.getDraws() >= -1 && piece.getDraws() + 20 <= 81);
+                assertTrue("x " + piece.getX() + " at step " + step,
+                        piece.getX() >= -1 && piece.getX() + 20 <= 121);
+                assertTrue("y " + piece.getY() + " at step " + step,
+                        piece.getY() >= -1 && piece.getY() + 20 <= 81);
             }
         }
     }
