@@ -931,20 +931,20 @@ public class LeagueHelper {
                             view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                         if (fragmentIndex==1) {
-                            MatchFragment.boardStats.setX(xPosition);
-                            MatchFragment.boardStats.setY(yPosition);
-                            MatchFragment.boardStats.setWidth(width);
-                            MatchFragment.boardStats.setHeight(height);
+                            MatchFragment.pitchBounds.setX(xPosition);
+                            MatchFragment.pitchBounds.setY(yPosition);
+                            MatchFragment.pitchBounds.setWidth(width);
+                            MatchFragment.pitchBounds.setHeight(height);
                         } else if (fragmentIndex==2) {
-                            MatchFragment.leftDiceRotor.setX(xPosition);
-                            MatchFragment.leftDiceRotor.setY(yPosition);
-                            MatchFragment.leftDiceRotor.setWidth(width);
-                            MatchFragment.leftDiceRotor.setHeight(height);
+                            MatchFragment.leftDiceBounds.setX(xPosition);
+                            MatchFragment.leftDiceBounds.setY(yPosition);
+                            MatchFragment.leftDiceBounds.setWidth(width);
+                            MatchFragment.leftDiceBounds.setHeight(height);
                         } else if (fragmentIndex==3) {
-                            MatchFragment.rightStats.setX(xPosition);
-                            MatchFragment.rightStats.setY(yPosition);
-                            MatchFragment.rightStats.setWidth(width);
-                            MatchFragment.rightStats.setHeight(height);
+                            MatchFragment.rightDiceBounds.setX(xPosition);
+                            MatchFragment.rightDiceBounds.setY(yPosition);
+                            MatchFragment.rightDiceBounds.setWidth(width);
+                            MatchFragment.rightDiceBounds.setHeight(height);
                         }
                     }
                 });

@@ -46,11 +46,11 @@ public class MatchFragment extends Fragment
     static int rotationAngle;
     public static MatchData matchData;
     PieceBouncer simulation;
-    static LinearLayout leftDiceRotor2;
+    static LinearLayout leftDiceRotor;
     static LinearLayout rightDiceRotor;
-    static TeamStats boardStats;
-    static TeamStats rightStats;
-    static TeamStats leftDiceRotor;
+    static TeamStats pitchBounds;
+    static TeamStats rightDiceBounds;
+    static TeamStats leftDiceBounds;
     static FrameLayout.LayoutParams leftParams;
     static FrameLayout.LayoutParams rightParams;
     GameCallbacks callbacks;
@@ -174,7 +174,7 @@ public class MatchFragment extends Fragment
         nextMatchButton2 = (Button) layout.findViewById(R.id.nastMecz2);
         matchContainer.setVisibility(LinearLayout.GONE);
 
-        leftDiceRotor2 = (LinearLayout) layout.findViewById(R.id.lewaKostkaObracanie);
+        leftDiceRotor = (LinearLayout) layout.findViewById(R.id.lewaKostkaObracanie);
         leftDiceFlag = (LinearLayout) layout.findViewById(R.id.lewaKostkaFlaga);
 
         rightDiceRotor = (LinearLayout) layout.findViewById(R.id.prawaKostkaObracanie);
@@ -289,9 +289,9 @@ public class MatchFragment extends Fragment
 
         pitchLayout.getLayoutParams();
 
-        boardStats = new TeamStats();
-        rightStats = new TeamStats();
-        leftDiceRotor = new TeamStats();
+        pitchBounds = new TeamStats();
+        rightDiceBounds = new TeamStats();
+        leftDiceBounds = new TeamStats();
 
         leagueHelper.recordViewBounds(pitchLayout, 1);
         leagueHelper.recordViewBounds(leftDiceContainer, 2);
@@ -626,9 +626,9 @@ public class MatchFragment extends Fragment
                     cheerAddContainer.setVisibility(LinearLayout.GONE);
                     performanceContainer.setVisibility(LinearLayout.VISIBLE);
                     matchTimer.scheduleAtFixedRate(matchTask, 300, 5);
-                    simulation = new PieceBouncer(leftParams, rightParams, boardStats, leftDiceRotor,
-                            rightStats, leftDiceContainer, rightDiceContainer);
-                    leftDiceRotor2.bringToFront();
+                    simulation = new PieceBouncer(leftParams, rightParams, pitchBounds, leftDiceBounds,
+                            rightDiceBounds, leftDiceContainer, rightDiceContainer);
+                    leftDiceRotor.bringToFront();
                     rightDiceRotor.bringToFront();
                     wheelTimer.schedule(wheelTask, 100, 100);
                 }
@@ -753,12 +753,12 @@ public class MatchFragment extends Fragment
 
     public static void resetDiceRotation()
     {
-        leftDiceRotor2.post(new Runnable()
+        leftDiceRotor.post(new Runnable()
         {
             @Override
             public void run()
             {
-                leftDiceRotor2.setRotation(0);
+                leftDiceRotor.setRotation(0);
             }
         });
         rightDiceRotor.post(new Runnable()
@@ -1279,12 +1279,12 @@ public class MatchFragment extends Fragment
                 rotationAngle += animationDegrees;
             }
 
-            leftDiceRotor2.post(new Runnable()
+            leftDiceRotor.post(new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    leftDiceRotor2.setRotation(rotationAngle);
+                    leftDiceRotor.setRotation(rotationAngle);
                 }
             });
 

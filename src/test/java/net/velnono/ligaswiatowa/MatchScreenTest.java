@@ -74,8 +74,8 @@ public class MatchScreenTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.NIEfacebookContener).getVisibility());
         FrameLayout pitch = root.findViewById(R.id.boisko);
         assertTrue(pitch.getWidth() > 0);
-        assertEquals(pitch.getWidth(), MatchFragment.boardStats.getWidth());
-        assertEquals(pitch.getHeight(), MatchFragment.boardStats.getHeight());
+        assertEquals(pitch.getWidth(), MatchFragment.pitchBounds.getWidth());
+        assertEquals(pitch.getHeight(), MatchFragment.pitchBounds.getHeight());
 
         click(activity, R.id.butStarKoniectMeczu);
         assertEquals("Koniec meczu", text(root, R.id.butStarKoniectMeczu));
