@@ -782,34 +782,34 @@ public class LeagueHelper {
             // The boosts widen the random range by 2 (minor) and 4 (major). They then add a fixed
             // 2 and 3 on top of the roll. For example, rating 15 with both boosts rolls 0..21 and
             // then adds 5, giving 5..26.
-            if (piece.getLeftSmallActive()) {
+            if (piece.getSmallHomeActive()) {
                 max1 = rating1 + 2;
             } else {
                 max1 = rating1;
             }
-            if (piece.getRightSmallActive()) {
+            if (piece.getLargeHomeActive()) {
                 max1 = max1 + 4;
             }
-            if (piece.getLeftLargeActive()) {
+            if (piece.getSmallAwayActive()) {
                 max2 = rating2 + 2;
             } else {
                 max2 = rating2;
             }
-            if (piece.getRightLargeActive()) {
+            if (piece.getLargeAwayActive()) {
                 max2 = max2 + 4;
             }
             roll = random.nextInt(max1 + 1);
             roll2 = random.nextInt(max2 + 1);
-            if (piece.getLeftSmallActive()) {
+            if (piece.getSmallHomeActive()) {
                 roll += 2;
             }
-            if (piece.getRightSmallActive()) {
+            if (piece.getLargeHomeActive()) {
                 roll += 3;
             }
-            if (piece.getLeftLargeActive()) {
+            if (piece.getSmallAwayActive()) {
                 roll2 += 2;
             }
-            if (piece.getRightLargeActive()) {
+            if (piece.getLargeAwayActive()) {
                 roll2 += 3;
             }
             // A side needs a margin of at least 2 to win. Rolls that differ by 0 or 1 go to the

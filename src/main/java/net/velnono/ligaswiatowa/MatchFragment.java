@@ -604,12 +604,12 @@ public class MatchFragment extends Fragment
                     leftDiceContainer.setVisibility(View.VISIBLE);
                     rightDiceContainer.setVisibility(View.VISIBLE);
 
-                    if (cheerState.getLeftSmallActive() || cheerState.getLeftLargeActive())
+                    if (cheerState.getSmallHomeActive() || cheerState.getSmallAwayActive())
                     {
                         performanceImage.setImageResource(smallFanRes);
                     }
 
-                    if (cheerState.getRightSmallActive() || cheerState.getRightLargeActive())
+                    if (cheerState.getLargeHomeActive() || cheerState.getLargeAwayActive())
                     {
                         performanceImage.setImageResource(largeFanRes);
                     }
@@ -618,10 +618,10 @@ public class MatchFragment extends Fragment
                     matchButton.setText(getString(R.string.butKoniectMeczu));
                     notStarted = false;
                     scoreTimer.schedule(scoreTask, 2, 300);
-                    matchData.setRightSmallActive(cheerState.getRightSmallActive());
-                    matchData.setRightLargeActive(cheerState.getRightLargeActive());
-                    matchData.setLeftSmallActive(cheerState.getLeftSmallActive());
-                    matchData.setLeftLargeActive(cheerState.getLeftLargeActive());
+                    matchData.setLargeHomeActive(cheerState.getLargeHomeActive());
+                    matchData.setLargeAwayActive(cheerState.getLargeAwayActive());
+                    matchData.setSmallHomeActive(cheerState.getSmallHomeActive());
+                    matchData.setSmallAwayActive(cheerState.getSmallAwayActive());
                     saveCheerCounts();
                     cheerAddContainer.setVisibility(LinearLayout.GONE);
                     performanceContainer.setVisibility(LinearLayout.VISIBLE);
@@ -801,7 +801,7 @@ public class MatchFragment extends Fragment
         switch (image.getId())
         {
             case R.id.maliLewaStrzalka:
-                if (cheerState.getLeftSmallActive())
+                if (cheerState.getSmallHomeActive())
                 {
                     if (smallFansSeason > 0)
                     {
@@ -811,7 +811,7 @@ public class MatchFragment extends Fragment
                     {
                         smallFansBought++;
                     }
-                    cheerState.setLeftSmallActive(false);
+                    cheerState.setSmallHomeActive(false);
                     image.setImageResource(plusRes);
                 }
                 else
@@ -824,13 +824,13 @@ public class MatchFragment extends Fragment
                     {
                         smallFansBought--;
                     }
-                    cheerState.setLeftSmallActive(true);
+                    cheerState.setSmallHomeActive(true);
                     image.setImageResource(minusRes);
                 }
                 break;
 
             case R.id.maliPrawaStrzalka:
-                if (cheerState.getLeftLargeActive())
+                if (cheerState.getSmallAwayActive())
                 {
                     if (smallFansSeason > 0)
                     {
@@ -840,7 +840,7 @@ public class MatchFragment extends Fragment
                     {
                         smallFansBought++;
                     }
-                    cheerState.setLeftLargeActive(false);
+                    cheerState.setSmallAwayActive(false);
                     image.setImageResource(plusRes);
                 }
                 else
@@ -853,37 +853,37 @@ public class MatchFragment extends Fragment
                     {
                         smallFansBought--;
                     }
-                    cheerState.setLeftLargeActive(true);
+                    cheerState.setSmallAwayActive(true);
                     image.setImageResource(minusRes);
                 }
                 break;
 
             case R.id.duziLewaStrzalka:
-                if (cheerState.getRightSmallActive())
+                if (cheerState.getLargeHomeActive())
                 {
                     largeFansBought++;
-                    cheerState.setRightSmallActive(false);
+                    cheerState.setLargeHomeActive(false);
                     image.setImageResource(plusRes);
                 }
                 else
                 {
                     largeFansBought--;
-                    cheerState.setRightSmallActive(true);
+                    cheerState.setLargeHomeActive(true);
                     image.setImageResource(minusRes);
                 }
                 break;
 
             case R.id.duziPrawaStrzalka:
-                if (cheerState.getRightLargeActive())
+                if (cheerState.getLargeAwayActive())
                 {
                     largeFansBought++;
-                    cheerState.setRightLargeActive(false);
+                    cheerState.setLargeAwayActive(false);
                     image.setImageResource(plusRes);
                 }
                 else
                 {
                     largeFansBought--;
-                    cheerState.setRightLargeActive(true);
+                    cheerState.setLargeAwayActive(true);
                     image.setImageResource(minusRes);
                 }
                 break;
@@ -1062,7 +1062,7 @@ public class MatchFragment extends Fragment
             largeRightAdd.setImageResource(largeFanMonoRes);
         }
 
-        if (cheerState.leftSmallActive)
+        if (cheerState.smallHomeActive)
         {
             smallRightArrow.setVisibility(ImageView.INVISIBLE);
             largeLeftArrow.setVisibility(ImageView.INVISIBLE);
@@ -1075,7 +1075,7 @@ public class MatchFragment extends Fragment
             homeStrengthText.setTextColor(ContextCompat.getColor(appContext, R.color.yellow));
         }
 
-        if (cheerState.leftLargeActive)
+        if (cheerState.smallAwayActive)
         {
             smallLeftArrow.setVisibility(ImageView.INVISIBLE);
             largeLeftArrow.setVisibility(ImageView.INVISIBLE);
@@ -1088,7 +1088,7 @@ public class MatchFragment extends Fragment
             awayStrengthText.setTextColor(ContextCompat.getColor(appContext, R.color.yellow));
         }
 
-        if (cheerState.rightSmallActive)
+        if (cheerState.largeHomeActive)
         {
             smallLeftArrow.setVisibility(ImageView.INVISIBLE);
             smallRightArrow.setVisibility(ImageView.INVISIBLE);
@@ -1101,7 +1101,7 @@ public class MatchFragment extends Fragment
             homeStrengthText.setTextColor(ContextCompat.getColor(appContext, R.color.yellow));
         }
 
-        if (cheerState.rightLargeActive)
+        if (cheerState.largeAwayActive)
         {
             smallLeftArrow.setVisibility(ImageView.INVISIBLE);
             smallRightArrow.setVisibility(ImageView.INVISIBLE);
@@ -1117,10 +1117,10 @@ public class MatchFragment extends Fragment
 
     public class CheerState
     {
-        public boolean leftSmallActive = false;
-        public boolean rightSmallActive = false;
-        public boolean leftLargeActive = false;
-        public boolean rightLargeActive = false;
+        public boolean smallHomeActive = false;
+        public boolean largeHomeActive = false;
+        public boolean smallAwayActive = false;
+        public boolean largeAwayActive = false;
         public boolean largeAvailable;
         public boolean smallAvailable;
 
@@ -1145,44 +1145,44 @@ public class MatchFragment extends Fragment
             }
         }
 
-        public void setLeftSmallActive(boolean value)
+        public void setSmallHomeActive(boolean value)
         {
-            leftSmallActive = value;
+            smallHomeActive = value;
         }
 
-        public boolean getLeftSmallActive()
+        public boolean getSmallHomeActive()
         {
-            return leftSmallActive;
+            return smallHomeActive;
         }
 
-        public void setRightSmallActive(boolean value)
+        public void setLargeHomeActive(boolean value)
         {
-            rightSmallActive = value;
+            largeHomeActive = value;
         }
 
-        public boolean getRightSmallActive()
+        public boolean getLargeHomeActive()
         {
-            return rightSmallActive;
+            return largeHomeActive;
         }
 
-        public void setLeftLargeActive(boolean value)
+        public void setSmallAwayActive(boolean value)
         {
-            leftLargeActive = value;
+            smallAwayActive = value;
         }
 
-        public boolean getLeftLargeActive()
+        public boolean getSmallAwayActive()
         {
-            return leftLargeActive;
+            return smallAwayActive;
         }
 
-        public void setRightLargeActive(boolean value)
+        public void setLargeAwayActive(boolean value)
         {
-            rightLargeActive = value;
+            largeAwayActive = value;
         }
 
-        public boolean getRightLargeActive()
+        public boolean getLargeAwayActive()
         {
-            return rightLargeActive;
+            return largeAwayActive;
         }
 
         public void setSmallAvailable(boolean value)
@@ -1311,10 +1311,10 @@ public class MatchFragment extends Fragment
         private boolean rightSmallBonus;
         private boolean leftLargeBonus;
         private boolean rightLargeBonus;
-        private boolean leftSmallActive;
-        private boolean rightSmallActive;
-        private boolean leftLargeActive;
-        private boolean rightLargeActive;
+        private boolean smallHomeActive;
+        private boolean largeHomeActive;
+        private boolean smallAwayActive;
+        private boolean largeAwayActive;
         private boolean leftSmallChanged;
         private boolean rightSmallChanged;
         private int homeGoals;
@@ -1378,24 +1378,24 @@ public class MatchFragment extends Fragment
             homeTotal = set;
         }
 
-        public void setLeftSmallActive(boolean set)
+        public void setSmallHomeActive(boolean set)
         {
-            leftSmallActive = set;
+            smallHomeActive = set;
         }
 
-        public boolean getLeftSmallActive()
+        public boolean getSmallHomeActive()
         {
-            return leftSmallActive;
+            return smallHomeActive;
         }
 
-        public void setRightSmallActive(boolean set)
+        public void setLargeHomeActive(boolean set)
         {
-            rightSmallActive = set;
+            largeHomeActive = set;
         }
 
-        public boolean getRightSmallActive()
+        public boolean getLargeHomeActive()
         {
-            return rightSmallActive;
+            return largeHomeActive;
         }
 
         public String getAwayTeam()
@@ -1423,24 +1423,24 @@ public class MatchFragment extends Fragment
             rightSmallChanged = set;
         }
 
-        public boolean getLeftLargeActive()
+        public boolean getSmallAwayActive()
         {
-            return leftLargeActive;
+            return smallAwayActive;
         }
 
-        public void setLeftLargeActive(boolean set)
+        public void setSmallAwayActive(boolean set)
         {
-            leftLargeActive = set;
+            smallAwayActive = set;
         }
 
-        public boolean getRightLargeActive()
+        public boolean getLargeAwayActive()
         {
-            return rightLargeActive;
+            return largeAwayActive;
         }
 
-        public void setRightLargeActive(boolean set)
+        public void setLargeAwayActive(boolean set)
         {
-            rightLargeActive = set;
+            largeAwayActive = set;
         }
     }
 }

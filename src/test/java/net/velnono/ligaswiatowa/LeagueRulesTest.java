@@ -90,10 +90,10 @@ public class LeagueRulesTest {
         int[] wins = new int[2];
         for (int i = 0; i < 4000; i++) {
             MatchFragment.MatchData data = new MatchFragment.MatchData("Indonezja", "Belgia", 10, 17);
-            data.setLeftSmallActive(homeSmall);
-            data.setRightSmallActive(homeLarge);
-            data.setLeftLargeActive(awaySmall);
-            data.setRightLargeActive(awayLarge);
+            data.setSmallHomeActive(homeSmall);
+            data.setLargeHomeActive(homeLarge);
+            data.setSmallAwayActive(awaySmall);
+            data.setLargeAwayActive(awayLarge);
             LeagueHelper.assignPiece(data);
             int home = data.getHomeGoals();
             int away = data.getAwayGoals();

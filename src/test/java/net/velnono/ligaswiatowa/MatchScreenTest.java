@@ -134,8 +134,8 @@ public class MatchScreenTest {
 
         click(activity, R.id.butStarKoniectMeczu);
         MatchFragment.MatchData data = MatchFragment.matchData;
-        assertTrue(data.getRightLargeActive());
-        assertTrue(!data.getLeftSmallActive() && !data.getRightSmallActive() && !data.getLeftLargeActive());
+        assertTrue(data.getLargeAwayActive());
+        assertTrue(!data.getSmallHomeActive() && !data.getLargeHomeActive() && !data.getSmallAwayActive());
         assertEquals("1", storedCount(activity, "kibiceDuzi"));
         assertEquals("15", storedCount(activity, "kibiceSezonowi"));
         assertEquals(View.GONE, root.findViewById(R.id.kibiceDodawanie).getVisibility());
