@@ -704,14 +704,14 @@ public class LeagueHelper {
          */
         public static int roll, rollAdjusted;
 
-        public static void placePiece(int piece1, int piece2, String choice, MatchFragment.MatchData playerPiece) {
-            int team1=piece1;
-            int team2=piece2;
+        public static void rollWinningScore(int rating1, int rating2, String choice, MatchFragment.MatchData match) {
+            int team1=rating1;
+            int team2=rating2;
             // Only the exact string "lewy" keeps the argument order. Any other value swaps the two
             // ratings, so that team1 holds the winner's rating.
             if (!choice.equals("lewy")) {
-                team1=piece2;
-                team2=piece1;
+                team1=rating2;
+                team2=rating1;
             }
             int skill=1;//team1
             // Ratings map to skill bands: below 6 is 1, 6..8 is 2, 9..11 is 3, 12..13 is 4, and
@@ -749,86 +749,85 @@ public class LeagueHelper {
                         rollDice(6, skill2); break;
                 }
             } while ((roll + rollAdjusted) > 6);
-            // The side is read from the left-winner flag, getLeftLargeBonus, not from choice.
-            // assignPiece sets that flag before calling here. Each side's conceded count is the
-            // other side's goals.
-            if (playerPiece.getLeftLargeBonus()) {
-                playerPiece.setHomeGoals(roll);
-                playerPiece.setAwayGoals(rollAdjusted);
-                playerPiece.setAwayTotal(rollAdjusted);
-                playerPiece.setHomeTotal(roll);
+            // The side is read from the isLeftWinner flag, not from choice. simulateScore sets that
+            // flag before calling here. Each side's conceded count is the other side's goals.
+            if (match.isLeftWinner()) {
+                match.setHomeGoals(roll);
+                match.setAwayGoals(rollAdjusted);
+                match.setAwayTotal(rollAdjusted);
+                match.setHomeTotal(roll);
             } else {
-                playerPiece.setAwayTotal(roll);
-                playerPiece.setHomeTotal(rollAdjusted);
-                playerPiece.setHomeGoals(rollAdjusted);
-                playerPiece.setAwayGoals(roll);
+                match.setAwayTotal(roll);
+                match.setHomeTotal(rollAdjusted);
+                match.setHomeGoals(rollAdjusted);
+                match.setAwayGoals(roll);
             }
         }
 
         /**
          * Decides a match from the two teams' starting ratings, then fills in the goals through
-         * placePiece or the draw branch. A team name missing from startTeams gets rating 0.
+         * rollWinningScore or the draw branch. A team name missing from startTeams gets rating 0.
          * nextInt(1) then always returns 0, so the roll is still valid.
          */
-        public static void assignPiece(MatchFragment.MatchData piece) {
+        public static void simulateScore(MatchFragment.MatchData match) {
             int max1 = -1;
             int max2 = -1;
             int roll = -1;
             int roll2 = -1;
             Random random = new Random();
-            int rating1 = startingRating(piece.getHomeTeam());
-            int rating2 = startingRating(piece.getAwayTeam());
+            int rating1 = startingRating(match.getHomeTeam());
+            int rating2 = startingRating(match.getAwayTeam());
             int difference = (rating1 - rating2);
             // The boosts widen the random range by 2 (minor) and 4 (major). They then add a fixed
             // 2 and 3 on top of the roll. For example, rating 15 with both boosts rolls 0..21 and
             // then adds 5, giving 5..26.
-            if (piece.getSmallHomeActive()) {
+            if (match.getSmallHomeActive()) {
                 max1 = rating1 + 2;
             } else {
                 max1 = rating1;
             }
-            if (piece.getLargeHomeActive()) {
+            if (match.getLargeHomeActive()) {
                 max1 = max1 + 4;
             }
-            if (piece.getSmallAwayActive()) {
+            if (match.getSmallAwayActive()) {
                 max2 = rating2 + 2;
             } else {
                 max2 = rating2;
             }
-            if (piece.getLargeAwayActive()) {
+            if (match.getLargeAwayActive()) {
                 max2 = max2 + 4;
             }
             roll = random.nextInt(max1 + 1);
             roll2 = random.nextInt(max2 + 1);
-            if (piece.getSmallHomeActive()) {
+            if (match.getSmallHomeActive()) {
                 roll += 2;
             }
-            if (piece.getLargeHomeActive()) {
+            if (match.getLargeHomeActive()) {
                 roll += 3;
             }
-            if (piece.getSmallAwayActive()) {
+            if (match.getSmallAwayActive()) {
                 roll2 += 2;
             }
-            if (piece.getLargeAwayActive()) {
+            if (match.getLargeAwayActive()) {
                 roll2 += 3;
             }
             // A side needs a margin of at least 2 to win. Rolls that differ by 0 or 1 go to the
             // draw branch.
             if (roll > (roll2 + 1)) {
-                piece.setLeftLargeBonus(true);
-                piece.setRightSmallBonus(true);
-                piece.setRightLargeBonus(false);
-                piece.setLeftSmallBonus(false);
-                placePiece(rating1, rating2, "lewy", piece);
+                match.setLeftWinner(true);
+                match.setRightLoser(true);
+                match.setRightWinner(false);
+                match.setLeftLoser(false);
+                rollWinningScore(rating1, rating2, "lewy", match);
             } else if (roll2 > (roll + 1)) {
-                piece.setLeftLargeBonus(false);
-                piece.setRightSmallBonus(false);
-                piece.setRightLargeBonus(true);
-                piece.setLeftSmallBonus(true);
-                placePiece(rating1, rating2, "prawy", piece);
+                match.setLeftWinner(false);
+                match.setRightLoser(false);
+                match.setRightWinner(true);
+                match.setLeftLoser(true);
+                rollWinningScore(rating1, rating2, "prawy", match);
             } else {
-                piece.setLeftSmallChanged(true);
-                piece.setRightSmallChanged(true);
+                match.setLeftDraw(true);
+                match.setRightDraw(true);
                 int numVal = 0;
                 // In a draw, both teams score the same number of goals. The more even the ratings,
                 // the higher the draw can go: a rating gap of 11 or more gives 0..1 goals, 6..10
@@ -842,10 +841,10 @@ public class LeagueHelper {
                         numVal = random.nextInt(4);
                     }
                 }
-                piece.setAwayGoals(numVal);
-                piece.setHomeGoals(numVal);
-                piece.setHomeTotal(numVal);
-                piece.setAwayTotal(numVal);
+                match.setAwayGoals(numVal);
+                match.setHomeGoals(numVal);
+                match.setHomeTotal(numVal);
+                match.setAwayTotal(numVal);
             }
         }
 

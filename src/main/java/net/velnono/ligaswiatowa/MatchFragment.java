@@ -1223,7 +1223,7 @@ public class MatchFragment extends Fragment
         @Override
         public void run()
         {
-            leagueHelper.assignPiece(matchData);
+            leagueHelper.simulateScore(matchData);
 
             player1DiceImage.post(new Runnable()
             {
@@ -1307,16 +1307,16 @@ public class MatchFragment extends Fragment
         private int awayStrength;
         private int homeTotal;
         private int awayTotal;
-        private boolean leftSmallBonus;
-        private boolean rightSmallBonus;
-        private boolean leftLargeBonus;
-        private boolean rightLargeBonus;
+        private boolean leftLoser;
+        private boolean rightLoser;
+        private boolean leftWinner;
+        private boolean rightWinner;
         private boolean smallHomeActive;
         private boolean largeHomeActive;
         private boolean smallAwayActive;
         private boolean largeAwayActive;
-        private boolean leftSmallChanged;
-        private boolean rightSmallChanged;
+        private boolean leftDraw;
+        private boolean rightDraw;
         private int homeGoals;
         private int awayGoals;
 
@@ -1338,9 +1338,9 @@ public class MatchFragment extends Fragment
             homeGoals = set;
         }
 
-        public void setLeftSmallBonus(boolean set)
+        public void setLeftLoser(boolean set)
         {
-            leftSmallBonus = set;
+            leftLoser = set;
         }
 
         public int getHomeGoals()
@@ -1353,9 +1353,9 @@ public class MatchFragment extends Fragment
             awayGoals = set;
         }
 
-        public void setRightSmallBonus(boolean set)
+        public void setRightLoser(boolean set)
         {
-            rightSmallBonus = set;
+            rightLoser = set;
         }
 
         public void setAwayTotal(int set)
@@ -1363,14 +1363,14 @@ public class MatchFragment extends Fragment
             awayTotal = set;
         }
 
-        public void setLeftLargeBonus(boolean set)
+        public void setLeftWinner(boolean set)
         {
-            leftLargeBonus = set;
+            leftWinner = set;
         }
 
-        public boolean getLeftLargeBonus()
+        public boolean isLeftWinner()
         {
-            return leftLargeBonus;
+            return leftWinner;
         }
 
         public void setHomeTotal(int set)
@@ -1403,9 +1403,9 @@ public class MatchFragment extends Fragment
             return awayTeam;
         }
 
-        public void setRightLargeBonus(boolean set)
+        public void setRightWinner(boolean set)
         {
-            rightLargeBonus = set;
+            rightWinner = set;
         }
 
         public int getAwayGoals()
@@ -1413,14 +1413,14 @@ public class MatchFragment extends Fragment
             return awayGoals;
         }
 
-        public void setLeftSmallChanged(boolean set)
+        public void setLeftDraw(boolean set)
         {
-            leftSmallChanged = set;
+            leftDraw = set;
         }
 
-        public void setRightSmallChanged(boolean set)
+        public void setRightDraw(boolean set)
         {
-            rightSmallChanged = set;
+            rightDraw = set;
         }
 
         public boolean getSmallAwayActive()

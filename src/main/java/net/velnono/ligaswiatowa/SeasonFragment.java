@@ -164,7 +164,7 @@ public class SeasonFragment extends Fragment {
                         String away = teamHelper.teamNameAt(awayId, chosenTeams);
 
                         MatchFragment.MatchData game = new MatchFragment.MatchData(home, away, teamHelper.startingRating(home), teamHelper.startingRating(away));
-                        teamHelper.assignPiece(game);
+                        teamHelper.simulateScore(game);
 
                         int homeGoals = game.getHomeGoals();
                         int awayGoals = game.getAwayGoals();

@@ -94,11 +94,11 @@ public class LeagueRulesTest {
             data.setLargeHomeActive(homeLarge);
             data.setSmallAwayActive(awaySmall);
             data.setLargeAwayActive(awayLarge);
-            LeagueHelper.assignPiece(data);
+            LeagueHelper.simulateScore(data);
             int home = data.getHomeGoals();
             int away = data.getAwayGoals();
             assertTrue(home + away <= 6);
-            if (data.getLeftLargeBonus()) {
+            if (data.isLeftWinner()) {
                 assertTrue(home > away);
                 wins[0]++;
             } else if (away > home) {
@@ -129,10 +129,10 @@ public class LeagueRulesTest {
         // A team rated 10 beats one rated 16: the loser's band is 5, so its bonus die reaches 4
         // and the margin can be 4 or more; with band 3 it stays under 4.
         MatchFragment.MatchData data = new MatchFragment.MatchData("Indonezja", "Niemcy", 0, 0);
-        data.setLeftLargeBonus(true);
+        data.setLeftWinner(true);
         int widest = 0;
         for (int i = 0; i < 500; i++) {
-            LeagueHelper.placePiece(10, 16, "lewy", data);
+            LeagueHelper.rollWinningScore(10, 16, "lewy", data);
             assertTrue(data.getHomeGoals() > data.getAwayGoals());
             widest = Math.max(widest, data.getHomeGoals() - data.getAwayGoals());
         }
