@@ -36,55 +36,55 @@ public class LeagueHelper {
      * Reorders the caller's list as a side effect, because sortTable sorts in place. An empty list
      * throws on get(0).
      */
-    public String leaderName(ArrayList<SeasonTeam> startingTeams) {
-        startingTeams=sortTable(startingTeams);
-        String winner = startingTeams.get(0).getName();
+    public String leaderName(ArrayList<SeasonTeam> seasonTeams) {
+        seasonTeams=sortTable(seasonTeams);
+        String winner = seasonTeams.get(0).getName();
         return winner;
     }
 
     /**
      * Records a win for the named team, plus one match and the given goals.
      */
-    public ArrayList<SeasonTeam> updateTeam(String nameTeam, ArrayList<SeasonTeam> startingTeams, int goalsScored, int goalsLost) {
-        int index = indexOfTeam(nameTeam, startingTeams);
-        SeasonTeam wTeam = startingTeams.get(index);
+    public ArrayList<SeasonTeam> recordWin(String nameTeam, ArrayList<SeasonTeam> seasonTeams, int goalsScored, int goalsLost) {
+        int index = indexOfTeam(nameTeam, seasonTeams);
+        SeasonTeam wTeam = seasonTeams.get(index);
         wTeam.addWin();
         wTeam.addMatch();
         wTeam.addGoalsScored(goalsScored);
         wTeam.addGoalsLost(goalsLost);
-        return startingTeams;
+        return seasonTeams;
     }
     /**
      * The arguments are credited crosswise: goalsScored becomes this team's goals lost, and
      * goalsLost becomes its goals scored. One match's score, seen from the winner's side, can
-     * therefore be passed unchanged to both updateTeam and updateLoss.
+     * therefore be passed unchanged to both recordWin and recordLoss.
      */
-    public ArrayList<SeasonTeam> updateLoss(String nameTeam, ArrayList<SeasonTeam> startingTeams, int goalsScored, int goalsLost) {
-        int index = indexOfTeam(nameTeam, startingTeams);
-        SeasonTeam wTeam = startingTeams.get(index);
+    public ArrayList<SeasonTeam> recordLoss(String nameTeam, ArrayList<SeasonTeam> seasonTeams, int goalsScored, int goalsLost) {
+        int index = indexOfTeam(nameTeam, seasonTeams);
+        SeasonTeam wTeam = seasonTeams.get(index);
         wTeam.addLoss();
         wTeam.addMatch();
         wTeam.addGoalsScored(goalsLost);
         wTeam.addGoalsLost(goalsScored);
-        return startingTeams;
+        return seasonTeams;
     }
 
     /**
-     * Records a draw for both teams. Each team is credited diff goals scored and diff goals lost,
+     * Records a draw for both teams. Each team is credited the given goals as scored and as lost,
      * so goal difference stays the same.
      */
-    public ArrayList<SeasonTeam> recordResult(String teamA, String teamB, ArrayList<SeasonTeam> startingTeams, int diff) {
-        int indexA = indexOfTeam(teamA, startingTeams);
-        int indexB = indexOfTeam(teamB, startingTeams);
-        startingTeams.get(indexA).addMatch();
-        startingTeams.get(indexB).addMatch();
-        startingTeams.get(indexA).addDraw();
-        startingTeams.get(indexB).addDraw();
-        startingTeams.get(indexA).addGoalsScored(diff);
-        startingTeams.get(indexB).addGoalsScored(diff);
-        startingTeams.get(indexA).addGoalsLost(diff);
-        startingTeams.get(indexB).addGoalsLost(diff);
-        return startingTeams;
+    public ArrayList<SeasonTeam> recordDraw(String teamA, String teamB, ArrayList<SeasonTeam> seasonTeams, int goals) {
+        int indexA = indexOfTeam(teamA, seasonTeams);
+        int indexB = indexOfTeam(teamB, seasonTeams);
+        seasonTeams.get(indexA).addMatch();
+        seasonTeams.get(indexB).addMatch();
+        seasonTeams.get(indexA).addDraw();
+        seasonTeams.get(indexB).addDraw();
+        seasonTeams.get(indexA).addGoalsScored(goals);
+        seasonTeams.get(indexB).addGoalsScored(goals);
+        seasonTeams.get(indexA).addGoalsLost(goals);
+        seasonTeams.get(indexB).addGoalsLost(goals);
+        return seasonTeams;
     }
 
     /**

@@ -563,20 +563,20 @@ public class MatchFragment extends Fragment
 
                 if (homeGoals == awayGoals)
                 {
-                    seasonTeams = leagueHelper.recordResult(homeTeamName, awayTeamName, seasonTeams,
+                    seasonTeams = leagueHelper.recordDraw(homeTeamName, awayTeamName, seasonTeams,
                             homeGoals);
                 }
 
                 if (homeGoals > awayGoals)
                 {
-                    seasonTeams = leagueHelper.updateTeam(homeTeamName, seasonTeams, homeGoals, awayGoals);
-                    seasonTeams = leagueHelper.updateLoss(awayTeamName, seasonTeams, homeGoals, awayGoals);
+                    seasonTeams = leagueHelper.recordWin(homeTeamName, seasonTeams, homeGoals, awayGoals);
+                    seasonTeams = leagueHelper.recordLoss(awayTeamName, seasonTeams, homeGoals, awayGoals);
                 }
 
                 if (homeGoals < awayGoals)
                 {
-                    seasonTeams = leagueHelper.updateTeam(awayTeamName, seasonTeams, awayGoals, homeGoals);
-                    seasonTeams = leagueHelper.updateLoss(homeTeamName, seasonTeams, awayGoals, homeGoals);
+                    seasonTeams = leagueHelper.recordWin(awayTeamName, seasonTeams, awayGoals, homeGoals);
+                    seasonTeams = leagueHelper.recordLoss(homeTeamName, seasonTeams, awayGoals, homeGoals);
                 }
 
                 resultBundle.putString("kibicuje", supportedTeam);

@@ -173,19 +173,19 @@ public class SeasonFragment extends Fragment {
                         if(homeGoals==awayGoals) {
                             // The helpers return the standings list, and it is stored back so
                             // later saves send the updated table.
-                            seasonTeams = teamHelper.recordResult(home, away, seasonTeams, homeGoals);
+                            seasonTeams = teamHelper.recordDraw(home, away, seasonTeams, homeGoals);
                         }
 
                         if(homeGoals>awayGoals) {
                             // The winner always goes first, with its own goals before the
                             // opponent's. This holds for both home and away wins.
-                            seasonTeams = teamHelper.updateTeam(home, seasonTeams, homeGoals, awayGoals);
-                            seasonTeams = teamHelper.updateLoss(away, seasonTeams, homeGoals, awayGoals);
+                            seasonTeams = teamHelper.recordWin(home, seasonTeams, homeGoals, awayGoals);
+                            seasonTeams = teamHelper.recordLoss(away, seasonTeams, homeGoals, awayGoals);
                         }
 
                         if(homeGoals<awayGoals) {
-                            seasonTeams = teamHelper.updateTeam(away, seasonTeams, awayGoals, homeGoals);
-                            seasonTeams = teamHelper.updateLoss(home, seasonTeams, awayGoals, homeGoals);
+                            seasonTeams = teamHelper.recordWin(away, seasonTeams, awayGoals, homeGoals);
+                            seasonTeams = teamHelper.recordLoss(home, seasonTeams, awayGoals, homeGoals);
                         }
 
                         // If two entries share the id, the last index wins. The search runs over

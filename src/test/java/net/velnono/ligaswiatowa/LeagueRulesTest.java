@@ -64,9 +64,9 @@ public class LeagueRulesTest {
     public void resultsAreCreditedCrosswiseAndDrawsToBothTeams() {
         ArrayList<SeasonTeam> table = new ArrayList<SeasonTeam>(Arrays.asList(
                 new SeasonTeam("Polska"), new SeasonTeam("Niemcy"), new SeasonTeam("Chile")));
-        helper.updateTeam("Niemcy", table, 3, 1);
-        helper.updateLoss("Polska", table, 3, 1);
-        helper.recordResult("Polska", "Chile", table, 2);
+        helper.recordWin("Niemcy", table, 3, 1);
+        helper.recordLoss("Polska", table, 3, 1);
+        helper.recordDraw("Polska", "Chile", table, 2);
 
         SeasonTeam poland = table.get(0);
         SeasonTeam germany = table.get(1);
