@@ -132,19 +132,19 @@ public class TeamSelectionFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		//Loading content from XML file.
-		View cokierulki = inflater.inflate(R.layout.fr_wybor_drozyn, container, false);
+		View rootView = inflater.inflate(R.layout.fr_wybor_drozyn, container, false);
 		final LeagueHelper leagueHelper = new LeagueHelper();
 
 		//Mapping buttons, teamCount labels, and 'next' bar to views.
-		nextContainer = (LinearLayout) cokierulki.findViewById(R.id.kontenerDalej);
-		chooseMoreText = (TextView) cokierulki.findViewById(R.id.wybierzJeszcze);
-		teamsCountText = (TextView) cokierulki.findViewById(R.id.druzyn);
-		nextButton = (Button) cokierulki.findViewById(R.id.butDalej);
+		nextContainer = (LinearLayout) rootView.findViewById(R.id.kontenerDalej);
+		chooseMoreText = (TextView) rootView.findViewById(R.id.wybierzJeszcze);
+		teamsCountText = (TextView) rootView.findViewById(R.id.druzyn);
+		nextButton = (Button) rootView.findViewById(R.id.butDalej);
 
-		secondNextContainer = (LinearLayout) cokierulki.findViewById(R.id.kontenerDalej2);
-		secondChooseMoreText = (TextView) cokierulki.findViewById(R.id.wybierzJeszcze2);
-		secondTeamsCountText = (TextView) cokierulki.findViewById(R.id.druzyn2);
-		secondNextButton = (Button) cokierulki.findViewById(R.id.butDalej2);
+		secondNextContainer = (LinearLayout) rootView.findViewById(R.id.kontenerDalej2);
+		secondChooseMoreText = (TextView) rootView.findViewById(R.id.wybierzJeszcze2);
+		secondTeamsCountText = (TextView) rootView.findViewById(R.id.druzyn2);
+		secondNextButton = (Button) rootView.findViewById(R.id.butDalej2);
 
 		//Making sure the currently used 'Next' bar is on top.
 		nextContainer.bringToFront();
@@ -182,14 +182,11 @@ public class TeamSelectionFragment extends Fragment {
 		Display currentDisplay = getActivity().getWindowManager().getDefaultDisplay();
 		Point currentSize = new Point();
 		currentDisplay.getSize(currentSize);
-		Double screenWidth = new Double(currentSize.x);
-		Double screenHeight = new Double(currentSize.y);
-		Integer adjustedWidth = screenWidth.intValue();
-		Integer adjustedHeight = screenHeight.intValue();
+		int screenHeight = currentSize.y;
 
 		//Generating one <LinearLayout> row for each starting team.
-		final ViewGroup kraje = (ViewGroup) cokierulki.findViewById(R.id.kraje);
-		countryContainer = (LinearLayout) cokierulki.findViewById(R.id.kraje);
+		final ViewGroup kraje = (ViewGroup) rootView.findViewById(R.id.kraje);
+		countryContainer = (LinearLayout) rootView.findViewById(R.id.kraje);
 		// Rows must be added before the sizing loop below, because a row inflated without a parent
 		// has no layout params until it is added.
 		addTeamRows(kraje);
@@ -198,18 +195,18 @@ public class TeamSelectionFragment extends Fragment {
 		for(int i=0; i<countryCount; i++){
 			final LinearLayout country = (LinearLayout) countryContainer.getChildAt(i);
 			// Each row is a twelfth of the display height in pixels, e.g. 1920 / 12 = 160.
-			country.getLayoutParams().height = adjustedHeight/12;
+			country.getLayoutParams().height = screenHeight/12;
 			if(i%2>0){
 				// getDrawable with a theme needs API 21. Older versions use the one-argument
 				// forms.
-				if(Build.VERSION.SDK_INT < 21){
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
 					country.setBackgroundDrawable(getResources().getDrawable(R.drawable.trawa_jasna_mala_xml));
 				} else {
 					country.setBackground(getResources().getDrawable(R.drawable.trawa_jasna_mala_xml, getActivity().getApplicationContext().getTheme()));
 				}
 
 			} else {
-				if(Build.VERSION.SDK_INT < 21){
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
 					country.setBackgroundDrawable(getResources().getDrawable(R.drawable.trawa_ciemna_mala_xml));
 				} else {
 					country.setBackground(getResources().getDrawable(R.drawable.trawa_ciemna_mala_xml, getActivity().getApplicationContext().getTheme()));
@@ -241,17 +238,17 @@ public class TeamSelectionFragment extends Fragment {
 						fanCount.setTextColor(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.DarkGray));
 					}
 					//Need a counter to see if right amount of clubs have been selected or not.
-					int souped = 0;
+					int selectedCount = 0;
 					//This loop will count the state of selection.
 					for(int i=0;i<countryCount;i++){
 						LinearLayout kraj1 = (LinearLayout) countryContainer.getChildAt(i);
 						LinearLayout podKraj1 = (LinearLayout) kraj1.getChildAt(0);
 						if(podKraj1.getTag().toString().equals("tak")){
-							souped += 1;
+							selectedCount += 1;
 						}
 					}
 					//Hide/display 'next' bars depending on counter state. (20 or non-20)
-					if(souped == 20){
+					if(selectedCount == 20){
 						chooseMoreText.setVisibility(View.GONE);
 						teamsCountText.setVisibility(View.GONE);
 						secondChooseMoreText.setVisibility(View.GONE);
@@ -267,17 +264,17 @@ public class TeamSelectionFragment extends Fragment {
 							}
 						}
 						//Allow player to select teams until 20 are selected.
-					} else if(souped<20 && souped>=0){
+					} else if(selectedCount<20 && selectedCount>=0){
 						chooseMoreText.setVisibility(View.VISIBLE);
 						teamsCountText.setVisibility(View.VISIBLE);
 						nextButton.setVisibility(View.GONE);
 						secondChooseMoreText.setVisibility(View.VISIBLE);
 						secondTeamsCountText.setVisibility(View.VISIBLE);
 						secondNextButton.setVisibility(View.GONE);
-						int reaming = 20-souped;
+						int remaining = 20-selectedCount;
 						//Updating the label showing how many teams to go.
-						teamsCountText.setText(reaming+ " " +getString(R.string.druzyn));
-						secondTeamsCountText.setText(reaming+ " " +getString(R.string.druzyn));
+						teamsCountText.setText(remaining+ " " +getString(R.string.druzyn));
+						secondTeamsCountText.setText(remaining+ " " +getString(R.string.druzyn));
 						//Allow picking non-selected teams back.
 						for(int i=0; i<countryCount; i++){
 							LinearLayout kraj3 = (LinearLayout) countryContainer.getChildAt(i);
@@ -290,18 +287,18 @@ public class TeamSelectionFragment extends Fragment {
 		}
 
 		//Setting "next" buttons on-clicks to move on to the league table.
-		View.OnClickListener nowy = new View.OnClickListener(){
+		View.OnClickListener nextListener = new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
 				onNextClicked( v );
 			}
 		};
-		nextButton.setOnClickListener(nowy);
-		secondNextButton.setOnClickListener(nowy);
+		nextButton.setOnClickListener(nextListener);
+		secondNextButton.setOnClickListener(nextListener);
 
 		//Finish building.
-		return cokierulki;
+		return rootView;
 	};
 
 	@Override
@@ -318,7 +315,7 @@ public class TeamSelectionFragment extends Fragment {
 
 	}
 	/** Method that adds a row for each starting team to pick from.<p>Uses a loop to add all needed rows in one place.</p>**/
-	public void addTeamRows(ViewGroup cokierulki){
+	public void addTeamRows(ViewGroup teamList){
 
 		// Rows follow startingTeams order and the logo is picked by index i, so a logo matches its
 		// team only through that shared order.
@@ -339,23 +336,23 @@ public class TeamSelectionFragment extends Fragment {
 			countryName.setTag(teamName);
 			TextView flagText = (TextView) countryName.getChildAt(0);
 			flagText.setText(LeagueHelper.localizedName(getActivity().getApplicationContext(), teamName));
-			flagText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)18);
-			flagText.setShadowLayer((float)2, (float)4, (float)4, ContextCompat.getColor(getActivity().getApplicationContext(), R.color.DarkGray));
+			flagText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			flagText.setShadowLayer(2, 4, 4, ContextCompat.getColor(getActivity().getApplicationContext(), R.color.DarkGray));
 
 
 			TextView fanNumber = (TextView) fanCount.getChildAt(0);
-			fanNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)15);
-			fanNumber.setShadowLayer((float)2, (float)4, (float)4, ContextCompat.getColor(getActivity().getApplicationContext(), R.color.DarkGray));
+			fanNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+			fanNumber.setShadowLayer(2, 4, 4, ContextCompat.getColor(getActivity().getApplicationContext(), R.color.DarkGray));
 
 			fanNumber.setText(startingTeams.get(i).getFans() + "");
 
-			cokierulki.addView(nowykraj);
+			teamList.addView(nowykraj);
 		}
 	}
 
 	/**
 	 * Collects the names of rows tagged "tak", stores the starting resources, builds the schedule
-	 * and teams, and passes them to the Activity through onSelectionComplete before asking it to
+	 * and teams, and passes them to the Activity through saveState before asking it to
 	 * open the next screen.
 	 */
 	public void onNextClicked(View v){
@@ -402,7 +399,7 @@ public class TeamSelectionFragment extends Fragment {
 		listener.saveState(resultBundle);
 		//Open appropriate next fragment depending on whether all 20 teams required were selected.
 		if(wybrane.size()==20){
-			// onSelectionComplete has already run here, so the Activity holds the bundle before
+			// saveState has already run here, so the Activity holds the bundle before
 			// the next fragment opens.
 			listener.openNextSeason();
 		} else {
