@@ -61,7 +61,7 @@ public class LeagueTableFragment extends Fragment {
     ArrayList selectedTeams;
     String supportedTeam;
     int round;
-    String tableSize;
+    String screenSize;
     LeagueHelper tableBuilder = new LeagueHelper();
 
     Bundle outState = new Bundle();
@@ -80,7 +80,7 @@ public class LeagueTableFragment extends Fragment {
         supportedTeam = getArguments().getString("kibicuje");
         round = getArguments().getInt("kolejka");
         selectedTeams = getArguments().getStringArrayList("druzynyWybrane");
-        tableSize = getArguments().getString("rozmiar");
+        screenSize = getArguments().getString("rozmiar");
         startingTeams = getArguments().getParcelableArrayList("listaDruzynStartowych");
 
         nextButton = (Button) v.findViewById(R.id.nast);
@@ -179,7 +179,7 @@ public class LeagueTableFragment extends Fragment {
                 outState.putStringArrayList("druzynyWybrane", selectedTeams);
                 outState.putParcelableArrayList("sezon", seasons);
                 outState.putParcelableArrayList("druzynySezonu", seasonTeams);
-                outState.putString("rozmiar", tableSize);
+                outState.putString("rozmiar", screenSize);
                 outState.putParcelableArrayList("listaDruzynStartowych", startingTeams);
                 callback.saveState(outState);
                 callback.openNextSeason();
@@ -203,7 +203,7 @@ public class LeagueTableFragment extends Fragment {
                 outState.putStringArrayList("druzynyWybrane", selectedTeams);
                 outState.putParcelableArrayList("sezon", seasons);
                 outState.putParcelableArrayList("druzynySezonu", seasonTeams);
-                outState.putString("rozmiar", tableSize);
+                outState.putString("rozmiar", screenSize);
                 callback.saveState(outState);
                 callback.openTrophy();
             }
@@ -260,7 +260,7 @@ public class LeagueTableFragment extends Fragment {
             ImageView kibicuje = (ImageView) convertView.findViewById(R.id.kibicuje);
 
 
-            if (tableSize.equals("Large") || tableSize.equals("XLarge")) {
+            if (screenSize.equals("Large") || screenSize.equals("XLarge")) {
                 TextView matchesWon_v = (TextView) convertView.findViewById(R.id.meczeWygrane);
                 TextView matchesLost_v = (TextView) convertView.findViewById(R.id.meczePrzerane);
                 TextView matchesDraw_v = (TextView) convertView.findViewById(R.id.meczeZremisowane);

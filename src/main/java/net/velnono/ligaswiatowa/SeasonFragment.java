@@ -130,7 +130,6 @@ public class SeasonFragment extends Fragment {
                     // The id is saved as nrMeczu so the match screen can find the match by id,
                     // since its position only fits the filtered list.
                     int nrMeczu = matches.get(position).getId();
-                    String nrMeczuString = ""+nrMeczu;
 
                     outState.putString("kibicuje", supportedTeam);
                     outState.putInt("kolejka", round);
