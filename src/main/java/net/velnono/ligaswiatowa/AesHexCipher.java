@@ -98,7 +98,7 @@ public class AesHexCipher {
             NoSuchProviderException, InvalidKeySpecException {
         KeyGenerator kgen = KeyGenerator.getInstance("AES");
         SecureRandom sr;
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
         } else {
             // Above Android 6 SHA1PRNG ignores the seed and would give a new key every time, so

@@ -275,7 +275,7 @@ public class CupFragment extends Fragment{
             cup_animation.addFrame(BMDcup3_1, 20);
             cup_animation.addFrame(BMDcup3_3, 20);
             // setBackground exists only from API 16; older versions need setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 cupImage.setBackgroundDrawable (cup_animation);
             } else {
                 cupImage.setBackground (cup_animation);

@@ -126,42 +126,42 @@ public class LeagueHelper {
         int image = R.drawable.kostka_2;
         try {
             switch (value) {
-                case 6: if (Build.VERSION.SDK_INT >= 21) {context.getResources().getDrawable(R.drawable.kostka_6, context.getTheme()); } else {
+                case 6: if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {context.getResources().getDrawable(R.drawable.kostka_6, context.getTheme()); } else {
                     try {
                     context.getResources().getDrawable(R.drawable.kostka_6);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace(); }}  image = R.drawable.kostka_6; break;
-                case 5: if (Build.VERSION.SDK_INT >= 21) {context.getResources().getDrawable(R.drawable.kostka_5, context.getTheme());} else {
+                case 5: if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {context.getResources().getDrawable(R.drawable.kostka_5, context.getTheme());} else {
                     try {
                     context.getResources().getDrawable(R.drawable.kostka_5);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace(); }} image = R.drawable.kostka_5; break;
-                case 4: if (Build.VERSION.SDK_INT >= 21) {context.getResources().getDrawable(R.drawable.kostka_4, context.getTheme());} else {
+                case 4: if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {context.getResources().getDrawable(R.drawable.kostka_4, context.getTheme());} else {
                     try {
                     context.getResources().getDrawable(R.drawable.kostka_4);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace(); }} image = R.drawable.kostka_4; break;
-                case 3: if (Build.VERSION.SDK_INT >= 21) {context.getResources().getDrawable(R.drawable.kostka_3, context.getTheme());} else {
+                case 3: if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {context.getResources().getDrawable(R.drawable.kostka_3, context.getTheme());} else {
                     try {
                     context.getResources().getDrawable(R.drawable.kostka_3);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace(); }} image = R.drawable.kostka_3; break;
-                case 2: if (Build.VERSION.SDK_INT >= 21) {context.getResources().getDrawable(R.drawable.kostka_2, context.getTheme());} else {
+                case 2: if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {context.getResources().getDrawable(R.drawable.kostka_2, context.getTheme());} else {
                     try {
                     context.getResources().getDrawable(R.drawable.kostka_2);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace(); }} image = R.drawable.kostka_2; break;
-                case 1: if (Build.VERSION.SDK_INT >= 21) {context.getResources().getDrawable(R.drawable.kostka_1, context.getTheme());} else {
+                case 1: if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {context.getResources().getDrawable(R.drawable.kostka_1, context.getTheme());} else {
                     try {
                     context.getResources().getDrawable(R.drawable.kostka_1);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace(); }} image = R.drawable.kostka_1; break;
-                case 0: if (Build.VERSION.SDK_INT >= 21) {context.getResources().getDrawable(R.drawable.kostka_0, context.getTheme());} else {
+                case 0: if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {context.getResources().getDrawable(R.drawable.kostka_0, context.getTheme());} else {
                     try {
                     context.getResources().getDrawable(R.drawable.kostka_0);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace(); }} image = R.drawable.kostka_0; break;
-                default: if (Build.VERSION.SDK_INT >= 21) {context.getResources().getDrawable(R.drawable.kostka_2, context.getTheme());} else {
+                default: if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {context.getResources().getDrawable(R.drawable.kostka_2, context.getTheme());} else {
                     try {
                     context.getResources().getDrawable(R.drawable.kostka_2);
                 } catch (OutOfMemoryError e) {
@@ -894,11 +894,11 @@ public class LeagueHelper {
         }
 
     /**
-     * Mode 0 is Context.MODE_PRIVATE. The file name and key must match wherever this count is
-     * read. commit writes synchronously on the calling thread, and its boolean result is ignored.
+     * The file name and key must match wherever this count is read. commit writes synchronously
+     * on the calling thread, and its boolean result is ignored.
      */
     public static void resetSupporterCount(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("zasoby", 0);
+        SharedPreferences settings = context.getSharedPreferences("zasoby", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("kibiceSezonowi",0);
         editor.commit();
