@@ -102,9 +102,6 @@ public class CupFragment extends Fragment{
         if (facebookInstalled) {
             try {
 
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inSampleSize = 4;
-
                 Bitmap img = BitmapFactory.decodeResource(this.getResources(), R.drawable.kostka_0);
 
                 SharePhoto sharePhoto = new SharePhoto.Builder().setBitmap(img).setCaption("").build();
@@ -184,12 +181,10 @@ public class CupFragment extends Fragment{
         Display display =getActivity().getWindowManager().getDefaultDisplay();
         Point point=new Point();
         display.getSize(point);
-        Double szerekosc=new Double(point.x);
-        Double wysokosc=new Double(point.y);
         // The container is sized to 90% of the display width and 45% of its height. For example, a
         // 1080 × 1920 display gives 972 × 864 px. The values are truncated by intValue.
-        Double szerKontenera=szerekosc*0.9;
-        Double wysKontenera=wysokosc*0.45;
+        Double szerKontenera=point.x*0.9;
+        Double wysKontenera=point.y*0.45;
         // The existing layout params object is changed directly; no new params are created.
         ViewGroup.LayoutParams params = cupBackground.getLayoutParams();
         params.width =szerKontenera.intValue();

@@ -301,11 +301,7 @@ public class LeagueHelper {
      * list changes which flag an index returns.
      */
     public static int cupFlagForTeam(int index) {
-        int result;
-        StartingTeam team_ = AktywnoscMain.startTeams.get(index);
-        String name = team_.getName();
-        result=cupFlagResource(name);
-        return result;
+        return cupFlagResource(AktywnoscMain.startTeams.get(index).getName());
     }
 
     /**

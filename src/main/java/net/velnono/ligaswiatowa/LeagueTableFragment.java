@@ -100,8 +100,6 @@ public class LeagueTableFragment extends Fragment {
 
         if (facebookInstalled) {
             try {
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inSampleSize = 4;
                 Bitmap screenshot = BitmapFactory.decodeResource(getResources(), R.drawable.kostka_0);
                 SharePhoto sharePhoto = new SharePhoto.Builder().setBitmap(screenshot).setCaption("").build();
                 shareContent = new SharePhotoContent.Builder().addPhoto(sharePhoto).build();

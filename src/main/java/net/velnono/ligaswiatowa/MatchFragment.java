@@ -82,7 +82,7 @@ public class MatchFragment extends Fragment
     private SharePhotoContent shareContent;
     private SharePhotoContent screenshotShareContent;
     LinearLayout facebookContainer, noFacebookContainer;
-    Boolean notStarted;
+    boolean notStarted;
     boolean facebookInstalled, twitterInstalled;
     private TimerTask wheelTask;
     private Timer wheelTimer, matchTimer, scoreTimer;
@@ -190,8 +190,6 @@ public class MatchFragment extends Fragment
         {
             try
             {
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inSampleSize = 4;
                 Bitmap image = BitmapFactory.decodeResource(getResources(), R.drawable.kostka_0);
 
                 SharePhoto photo = new SharePhoto.Builder()
@@ -279,15 +277,11 @@ public class MatchFragment extends Fragment
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        Double displayWidth = new Double(size.x);
-        Double displayHeight = new Double(size.y);
-        int w = displayWidth.intValue();
-        int h = displayHeight.intValue();
+        int w = size.x;
+        int h = size.y;
 
         Double w2 = w * 0.95;
         Double h2 = h * 0.45;
-
-        pitchLayout.getLayoutParams();
 
         pitchBounds = new TeamStats();
         rightDiceBounds = new TeamStats();
@@ -599,7 +593,7 @@ public class MatchFragment extends Fragment
             @Override
             public void onClick(View v)
             {
-                if (notStarted == true)
+                if (notStarted)
                 {
                     leftDiceContainer.setVisibility(View.VISIBLE);
                     rightDiceContainer.setVisibility(View.VISIBLE);
