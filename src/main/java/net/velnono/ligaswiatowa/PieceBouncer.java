@@ -104,7 +104,7 @@ public class PieceBouncer {
         moveTo(piece, posX + offset, posY - offset, false);
     }
 
-    private void moveTo(Piece piece, int x, int y, boolean checkCollision) {
+    private void moveTo(Piece piece, int x, int y, boolean skipBoundsCheck) {
         piece.getBox().setX(x);
         piece.getBox().setY(y);
         piece.getParams().leftMargin = x;
@@ -117,7 +117,7 @@ public class PieceBouncer {
                 piece.getContainer().setLayoutParams(piece.getParams());
             }
         });
-        if (!checkCollision) {
+        if (!skipBoundsCheck) {
             checkBounds(piece);
         }
     }
